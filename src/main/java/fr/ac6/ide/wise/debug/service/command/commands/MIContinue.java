@@ -4,6 +4,7 @@ import fr.ac6.ide.wise.debug.service.command.output.MIContinueInfo;
 
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.mi.service.command.commands.MIInterpreterExecConsole;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
 
 /**
  * Runs a plain console continue through the MI interpreter; its reply is parsed into
@@ -15,5 +16,10 @@ public class MIContinue extends MIInterpreterExecConsole<MIContinueInfo> {
 	
 	public MIContinue(IDMContext ctx) {
 		super(ctx, COMMAND);
+	}
+
+	@Override
+	public MIContinueInfo getResult(MIOutput output) {
+		return new MIContinueInfo(output);
 	}
 }

@@ -4,6 +4,7 @@ import fr.ac6.ide.wise.debug.service.command.output.MIUserCommandInfo;
 
 import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.mi.service.command.commands.MIInterpreterExecConsole;
+import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
 
 /**
  * Runs any console command string through the MI interpreter; its reply is parsed into
@@ -18,4 +19,8 @@ public class MIUserCommand extends MIInterpreterExecConsole<MIUserCommandInfo>{
 		super(ctx,COMMAND+cmd);
 	}
 
+	@Override
+	public MIUserCommandInfo getResult(MIOutput output) {
+		return new MIUserCommandInfo(output);
+	}
 }

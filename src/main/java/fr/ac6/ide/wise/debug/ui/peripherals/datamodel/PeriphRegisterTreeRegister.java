@@ -42,9 +42,8 @@ public class PeriphRegisterTreeRegister extends AbstractPeriphRegisterTreeParent
 		// Default value
 		long default_value = 0;
 
-		// The body runs only when the element is null, and then the cast and the getResetValue
-		// call throw, so otherwise the method returns 0.
-		if (getSvdElement() == null) {
+		// The SVD reset value is used when there is one, else 0.
+		if (getSvdElement() != null) {
 			if (((IRegisterType) getSvdElement()).getResetValue() != null) {
 				default_value = Long.parseLong(((IRegisterType) getSvdElement()).getResetValue().substring(2), 16);
 			}
