@@ -25,7 +25,7 @@ public class TestRunner implements IStartup {
 		try {
 			Bundle fragment = Platform.getBundle("fr.ac6.ide.wise.debug.tests"); //$NON-NLS-1$
 			List<Class<?>> classes = new ArrayList<>();
-			Enumeration<URL> entries = fragment.findEntries("/", "*Test.class", true); //$NON-NLS-1$ //$NON-NLS-2$
+			Enumeration<URL> entries = fragment.findEntries("/fr", "*Test.class", true); //$NON-NLS-1$ //$NON-NLS-2$
 			for (URL entry : Collections.list(entries)) {
 				String name = entry.getPath().substring(1).replace(".class", "").replace('/', '.'); //$NON-NLS-1$ //$NON-NLS-2$
 				classes.add(Platform.getBundle("fr.ac6.ide.wise.debug").loadClass(name)); //$NON-NLS-1$
