@@ -1,6 +1,7 @@
 package fr.ac6.ide.wise.debug.tests;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -16,6 +17,8 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -81,8 +84,47 @@ final class TestSupport {
 		return wc.doSave();
 	}
 
+	/** A new unsaved launch configuration of the project, with no other attribute. */
+	static ILaunchConfigurationWorkingCopy workingCopy(String name) throws Exception {
+		project();
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE)
+				.newInstance(null, name);
+		wc.setAttribute("org.eclipse.cdt.launch.PROJECT_ATTR", PROJECT); //$NON-NLS-1$
+		return wc;
+	}
+
 	static ILaunch launch(ILaunchConfiguration config, String mode) throws Exception {
 		return config.launch(mode, new NullProgressMonitor());
+	}
+
+	/**
+	 * The text of the process's console once the platform has made it ("" before). The console
+	 * takes over the stream monitors' buffered text, so it is read there (reflectively: the
+	 * console classes are not visible to the plug-in).
+	 */
+	static String consoleText(IProcess process) throws Exception {
+		Object console = DebugUITools.class.getMethod("getConsole", IProcess.class).invoke(null, process); //$NON-NLS-1$
+		if (console == null) {
+			return ""; //$NON-NLS-1$
+		}
+		Object document = console.getClass().getMethod("getDocument").invoke(console); //$NON-NLS-1$
+		return (String) document.getClass().getMethod("get").invoke(document); //$NON-NLS-1$
+	}
+
+	/** Waits for the dialogs with this title that a failure opens asynchronously, closes them and counts them. */
+	static int closeDialogs(String title) throws Exception {
+		waitFor(() -> Boolean.TRUE.equals(Display.getDefault().syncCall(() -> Arrays.stream(Display.getDefault().getShells())
+				.anyMatch(s -> title.equals(s.getText())))));
+		return ui(() -> {
+			int n = 0;
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (title.equals(shell.getText())) {
+					shell.close();
+					n++;
+				}
+			}
+			return n;
+		});
 	}
 
 	/** Waits up to 5 s for the condition, and tells whether it came true. */
