@@ -13,12 +13,21 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Debug and run launches through the plug-in's delegate, with the OpenOCD and GDB stand-ins. */
 public class LaunchTest {
 
 	private static final String SERIAL = "fr.ac6.ide.wise.debug.DEBUG_SERIAL"; //$NON-NLS-1$
+
+	/** The failed launches are looked at after the fact: the workbench must not drop them. */
+	@BeforeClass
+	public static void keepTerminatedLaunches() {
+		DebugUITools.getPreferenceStore().setValue(IDebugUIConstants.PREF_AUTO_REMOVE_OLD_LAUNCHES, false);
+	}
 
 	@Test
 	public void debugLaunchStartsOpenOcdAndGdb() throws Exception {

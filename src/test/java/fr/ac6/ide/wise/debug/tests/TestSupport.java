@@ -135,19 +135,22 @@ final class TestSupport {
 		return condition.getAsBoolean();
 	}
 
-	/** Runs on the UI thread and gives back its result or its failure. */
+	/** Runs on the UI thread and gives back its result or its failure (assertions included). */
 	static <T> T ui(Callable<T> code) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Display.getDefault().syncExec(() -> {
 			try {
 				result.set(code.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
 		if (failure.get() != null) {
-			throw failure.get();
+			throw (Exception) failure.get();
 		}
 		return result.get();
 	}

@@ -765,7 +765,7 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 				resetDurationText.setEnabled(true);
 				// Default to 1 when no explicit duration is known
 				resetDurationText.setText(
-						(duration != null && !duration.isEmpty()) ? duration : "1");
+						(duration != null && !duration.isEmpty() && !duration.equals("auto")) ? duration : "1");
 			} else {
 				if (resetDurationText.isEnabled()) {
 					// Record the duration before deleting it

@@ -16,7 +16,7 @@ import org.eclipse.debug.ui.IDebugUIConstants;
 public class DebugVMAdapter extends AbstractVMAdapter {
 
 	/**
-	 * Id of the Peripherals view, also the id of its presentation context
+	 * Id of the Peripherals view
 	 */
 	public static final String PERIPHERALS_VIEW_ID = "fr.ac6.ide.wise.debug.ui.views.peripherals"; //$NON-NLS-1$
 
@@ -28,7 +28,9 @@ public class DebugVMAdapter extends AbstractVMAdapter {
 
 	@Override
 	protected IVMProvider createViewModelProvider(IPresentationContext context) {
-		if (PERIPHERALS_VIEW_ID.equals(context.getId())) {
+		// The Peripherals view is the platform's Variables view class, whose presentation context
+		// keeps the Variables view's id: it is told by its part's id.
+		if (context.getPart() != null && PERIPHERALS_VIEW_ID.equals(context.getPart().getSite().getId())) {
 			return new PeripheralsVMProvider(this, context, fSession);
 		}
 		if (IDebugUIConstants.ID_DEBUG_VIEW.equals(context.getId())) {
