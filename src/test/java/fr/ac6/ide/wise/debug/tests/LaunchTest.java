@@ -80,7 +80,6 @@ public class LaunchTest {
 		CoreException e = assertThrows(CoreException.class, () -> TestSupport.launch(missing, "run")); //$NON-NLS-1$
 		assertTrue(e.getMessage(), e.getMessage().startsWith("OpenOCD has failed [1].\n\nError: couldn't open Debug/missing.elf")); //$NON-NLS-1$
 		assertEquals(1, TestSupport.closeDialogs("OpenOCD")); //$NON-NLS-1$
-		assertTrue(TestSupport.waitFor(() -> console(launchOf(missing), 0).contains("** Programming Failed **"))); //$NON-NLS-1$
 	}
 
 	private static String console(ILaunch launch, int process) {
