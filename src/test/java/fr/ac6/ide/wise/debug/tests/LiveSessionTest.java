@@ -129,8 +129,12 @@ public class LiveSessionTest {
 	@Test
 	public void peripheralsViewShowsRegisterValuesFromTheTarget() throws Exception {
 		assertEquals(0, gdb.writeMemory(ODR, 0x21L, 4));
-		TreeViewer viewer = TestSupport.ui(() -> (TreeViewer) ((VariablesView) page()
-				.showView("fr.ac6.ide.wise.debug.ui.views.peripherals")).getViewer()); //$NON-NLS-1$
+		// Maximized, so that the virtual tree makes items for all the rows looked at
+		TreeViewer viewer = TestSupport.ui(() -> {
+			VariablesView view = (VariablesView) page().showView("fr.ac6.ide.wise.debug.ui.views.peripherals"); //$NON-NLS-1$
+			page().setPartState(page().getReference(view), IWorkbenchPage.STATE_MAXIMIZED);
+			return (TreeViewer) view.getViewer();
+		});
 		assertUi("GPIOA,GPIOB,RCC,TIM6", () -> texts(viewer.getTree().getItems())); //$NON-NLS-1$
 		TestSupport.ui(() -> {
 			viewer.expandToLevel(viewer.getTree().getItem(0).getData(), 1);
