@@ -19,6 +19,8 @@ import org.eclipse.debug.internal.ui.views.variables.VariablesView;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.ac6.ide.wise.debug.commands.IResetHandler;
+import fr.ac6.ide.wise.debug.ui.datamodel.RegisterDMContext;
 import fr.ac6.ide.wise.debug.ui.peripherals.GDBEventListener;
 import fr.ac6.ide.wise.debug.ui.peripherals.datamodel.PeriphRegisterTreeField;
 import fr.ac6.ide.wise.debug.ui.peripherals.datamodel.PeriphRegisterTreeRegister;
@@ -144,6 +147,24 @@ public class LiveSessionTest {
 			TreeItem[] registers = viewer.getTree().getItem(0).getItems();
 			return texts(registers) + (registers.length < 3 ? "" : "|" + row(registers[2])); //$NON-NLS-1$ //$NON-NLS-2$
 		});
+
+		// Check boxes show the data model's state, and unticking a register reaches its context
+		TreeItem moder = TestSupport.ui(() -> viewer.getTree().getItem(0).getItem(0));
+		assertUi("true,true,true,true|true,true,true,true", () -> checks(viewer.getTree().getItems()) //$NON-NLS-1$
+				+ "|" + checks(viewer.getTree().getItem(0).getItems())); //$NON-NLS-1$
+		TestSupport.ui(() -> {
+			moder.setChecked(false);
+			Event event = new Event();
+			event.item = moder;
+			event.detail = SWT.CHECK;
+			viewer.getTree().notifyListeners(SWT.Selection, event);
+			return null;
+		});
+		assertFalse(TestSupport.ui(() -> ((RegisterDMContext) ((IDMVMContext) moder.getData()).getDMContext()).isChecked()));
+	}
+
+	private static String checks(TreeItem[] items) {
+		return Arrays.stream(items).map(i -> String.valueOf(i.getChecked())).collect(Collectors.joining(",")); //$NON-NLS-1$
 	}
 
 	private static String texts(TreeItem[] items) {

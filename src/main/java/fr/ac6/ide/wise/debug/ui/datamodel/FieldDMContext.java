@@ -76,13 +76,12 @@ public class FieldDMContext extends AbstractDMContext implements IFieldDMContext
 
 	@Override
 	public boolean isChecked() {
-		// Always false and the setter ignores its flag; the check state lives on FieldDMNode.
-		return false;
+		return fDMNode.isChecked();
 	}
 
 	@Override
 	public void setChecked(boolean flag) {
-		// Do not change anything: the field does not care
+		fDMNode.setChecked(flag);
 	}
 
 

@@ -75,13 +75,12 @@ public class RegisterDMContext extends AbstractDMContext implements IRegisterDMC
 
 	@Override
 	public boolean isChecked() {
-		// Always false; the check state is kept on the node, not here.
-		return false;
+		return fDMNode.isChecked();
 	}
 
 	@Override
 	public void setChecked(boolean flag) {
-		// Do not change anything: the register does not care
+		fDMNode.setChecked(flag);
 	}
 
 

@@ -28,8 +28,8 @@ public class DebugVMAdapter extends AbstractVMAdapter {
 
 	@Override
 	protected IVMProvider createViewModelProvider(IPresentationContext context) {
-		// The Peripherals view is the platform's Variables view class, whose presentation context
-		// keeps the Variables view's id: it is told by its part's id.
+		// The Peripherals view is a Variables view, whose presentation context keeps the Variables
+		// view's id: it is told by its part's id.
 		if (context.getPart() != null && PERIPHERALS_VIEW_ID.equals(context.getPart().getSite().getId())) {
 			return new PeripheralsVMProvider(this, context, fSession);
 		}

@@ -10,6 +10,7 @@ import org.eclipse.cdt.dsf.datamodel.IDMContext;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.AbstractDMVMNode;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.ICheckUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IChildrenUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementLabelProvider;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.ILabelUpdate;
@@ -55,6 +56,9 @@ public class FieldVMNode extends AbstractDMVMNode implements IElementLabelProvid
 	public void update(ILabelUpdate[] updates) {
 		for (ILabelUpdate update : updates) {
 			IFieldDMContext dmc = (IFieldDMContext) ((IDMVMContext) update.getElement()).getDMContext();
+			if (update instanceof ICheckUpdate) {
+				((ICheckUpdate) update).setChecked(dmc.isChecked(), false);
+			}
 			String[] columns = update.getColumnIds();
 			if (columns == null) {
 				update.setLabel(dmc.getName(), 0);

@@ -9,6 +9,7 @@ import org.eclipse.cdt.dsf.debug.service.IRunControl;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.AbstractDMVMNode;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.ICheckUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IChildrenUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementLabelProvider;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.ILabelUpdate;
@@ -61,6 +62,9 @@ public class PeripheralVMNode extends AbstractDMVMNode implements IElementLabelP
 	public void update(ILabelUpdate[] updates) {
 		for (ILabelUpdate update : updates) {
 			IPeripheralDMContext dmc = (IPeripheralDMContext) ((IDMVMContext) update.getElement()).getDMContext();
+			if (update instanceof ICheckUpdate) {
+				((ICheckUpdate) update).setChecked(dmc.isChecked(), false);
+			}
 			String[] columns = update.getColumnIds();
 			if (columns == null) {
 				update.setLabel(dmc.getName(), 0);

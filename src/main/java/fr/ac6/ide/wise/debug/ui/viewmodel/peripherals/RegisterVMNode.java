@@ -16,6 +16,7 @@ import org.eclipse.cdt.dsf.debug.service.IFormattedValues;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.AbstractDMVMNode;
 import org.eclipse.cdt.dsf.ui.viewmodel.datamodel.IDMVMContext;
+import org.eclipse.debug.internal.ui.viewers.model.provisional.ICheckUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IChildrenUpdate;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementEditor;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementLabelProvider;
@@ -87,6 +88,9 @@ public class RegisterVMNode extends AbstractDMVMNode implements IElementLabelPro
 
 	private void updateLabelInSessionThread(final ILabelUpdate update) {
 		IRegisterDMContext dmc = (IRegisterDMContext) ((IDMVMContext) update.getElement()).getDMContext();
+		if (update instanceof ICheckUpdate) {
+			((ICheckUpdate) update).setChecked(dmc.isChecked(), false);
+		}
 		String[] columns = update.getColumnIds();
 		if (columns == null) {
 			update.setLabel(dmc.getName(), 0);
