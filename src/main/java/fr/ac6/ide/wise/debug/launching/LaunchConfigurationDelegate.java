@@ -11,6 +11,7 @@ import fr.ac6.ide.wise.debug.service.IPeripheralsService;
 import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.cdt.debug.gdbjtag.core.GDBJtagDSFFinalLaunchSequence;
+import org.eclipse.cdt.dsf.concurrent.DsfRunnable;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
 import org.eclipse.cdt.dsf.debug.service.IDsfDebugServicesFactory;
 import org.eclipse.cdt.dsf.gdb.launching.ServicesLaunchSequence;
@@ -100,12 +101,17 @@ public class LaunchConfigurationDelegate extends org.eclipse.debug.core.model.La
 	 */
 	private static IStatus initialize(DsfSession session, IDsfService service) {
 		CompletableFuture<IStatus> result = new CompletableFuture<>();
-		session.getExecutor().execute(() -> service.initialize(new RequestMonitor(session.getExecutor(), null) {
+		session.getExecutor().execute(new DsfRunnable() {
 			@Override
-			protected void handleCompleted() {
-				result.complete(getStatus());
+			public void run() {
+				service.initialize(new RequestMonitor(session.getExecutor(), null) {
+					@Override
+					protected void handleCompleted() {
+						result.complete(getStatus());
+					}
+				});
 			}
-		}));
+		});
 		return result.join();
 	}
 

@@ -21,9 +21,6 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
-import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -31,8 +28,8 @@ import org.osgi.framework.BundleContext;
  * launch environment in the GDB working directory, and watches the streams it can match until
  * the expected pattern shows: the server is then ready. A server that ends with 0 before (a
  * programmer) succeeds too; one that ends with another code or misses the time-out fails with the
- * message of {@link #prepareMessageBoxText(int)}, also shown in an error dialog. The process is
- * kept for the console and destroyed at shutdown.
+ * message of {@link #prepareMessageBoxText(int)}. The process is kept for the console and destroyed
+ * at shutdown.
  */
 public abstract class AbstractGdbServerBackend extends AbstractDsfService implements IGdbServerBackend {
 
@@ -107,7 +104,12 @@ public abstract class AbstractGdbServerBackend extends AbstractDsfService implem
 			rm.done();
 			return;
 		}
-		new Thread(() -> waitForServer(rm), getServerName()).start();
+		new Thread(getServerName()) {
+			@Override
+			public void run() {
+				waitForServer(rm);
+			}
+		}.start();
 	}
 
 	/**
@@ -133,8 +135,6 @@ public abstract class AbstractGdbServerBackend extends AbstractDsfService implem
 					String text = (inTime ? "" : getServerName() + " did not start within " //$NON-NLS-1$ //$NON-NLS-2$
 							+ getServerLaunchTimeoutSeconds() + " seconds.\n\n") + prepareMessageBoxText(code); //$NON-NLS-1$
 					rm.setStatus(new Status(IStatus.ERROR, WiSEDebugPlugin.getUniqueIdentifier(), text));
-					Display display = PlatformUI.getWorkbench().getDisplay();
-					display.asyncExec(() -> MessageDialog.openError(display.getActiveShell(), getServerName(), text));
 				}
 			}
 		} catch (InterruptedException e) {
@@ -149,18 +149,21 @@ public abstract class AbstractGdbServerBackend extends AbstractDsfService implem
 	 * the stream ends.
 	 */
 	private void watch(InputStream in, ByteArrayOutputStream read, CountDownLatch ended) {
-		new Thread(() -> {
-			byte[] buffer = new byte[1024];
-			try {
-				for (int n; !fMatched && (n = in.read(buffer)) > 0;) {
-					read.write(buffer, 0, n);
-					fMatched = matchStdErrExpectedPattern(read.toString());
+		new Thread(getServerName()) {
+			@Override
+			public void run() {
+				byte[] buffer = new byte[1024];
+				try {
+					for (int n; !fMatched && (n = in.read(buffer)) > 0;) {
+						read.write(buffer, 0, n);
+						fMatched = matchStdErrExpectedPattern(read.toString());
+					}
+				} catch (IOException e) {
+					// the stream is closed: the server has ended
 				}
-			} catch (IOException e) {
-				// the stream is closed: the server has ended
+				ended.countDown();
 			}
-			ended.countDown();
-		}, getServerName()).start();
+		}.start();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class DebugUtils {
 	/**
 	 * Returns the environment of this process plus the variables of the configuration's project
 	 * and build configuration (the one the configuration names, else the active one):
-	 * ProjDirPath (the project's folder), ProjName and ConfigName.
+	 * ProjDirPath (the project's folder).
 	 */
 	public static Map<String, String> getLaunchEnvironmentMap(ILaunchConfiguration configuration) throws CoreException {
 		ICProjectDescription projDesc = CoreModel.getDefault().getProjectDescription(LaunchUtils.getProject(configuration), false);
@@ -69,14 +69,17 @@ public class DebugUtils {
 			if (project.getLocation() != null) {
 				env.put("ProjDirPath", project.getLocation().toOSString()); //$NON-NLS-1$
 			}
-			env.put("ProjName", project.getName()); //$NON-NLS-1$
-			env.put("ConfigName", cfg.getName()); //$NON-NLS-1$
 		}
 		return env;
 	}
 
 	private static String[] toArray(Map<String, String> env) {
-		return env.entrySet().stream().map(e -> e.getKey() + '=' + e.getValue()).toArray(String[]::new);
+		String[] entries = new String[env.size()];
+		int i = 0;
+		for (Map.Entry<String, String> e : env.entrySet()) {
+			entries[i++] = e.getKey() + '=' + e.getValue();
+		}
+		return entries;
 	}
 
 	/**

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -176,26 +179,57 @@ public class DebuggerTabTest {
 
 	@Test
 	public void blinkWithoutTheProbeShowsTheErrorDialog() throws Exception {
-		DebuggerTab tab = TestSupport.ui(() -> {
-			DebuggerTab t = open(TestSupport.workingCopy("Blink"), true); //$NON-NLS-1$
-			choose(t, "probeComboViewer", DebugProbe.JLINK); //$NON-NLS-1$ none attached
+		DebuggerTab tab = blink("Blink", "1234"); //$NON-NLS-1$ //$NON-NLS-2$ no probe of that serial attached
+		String[] shown = new String[1];
+		assertTrue(TestSupport.waitFor(() -> shown[0] != null || (shown[0] = errorDialog()) != null));
+		assertTrue(shown[0], shown[0].contains(UiMessages.getString("GDBJtagDebuggerTab.blinkDialog.error_Text"))); //$NON-NLS-1$
+		TestSupport.ui(() -> close(tab));
+	}
+
+	@Test
+	public void blinkWithTheProbeAttachedBlinksWhileOpenOCDRuns() throws Exception {
+		DebuggerTab tab = blink("Blink attached", SERIAL); //$NON-NLS-1$
+		Button led = TestSupport.ui(() -> widget(tab, "ledBtn")); //$NON-NLS-1$
+		Image off = TestSupport.ui(() -> widget(tab, "LED_OFF_IMG")); //$NON-NLS-1$
+		Set<Image> shown = new HashSet<>();
+		for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shown.add(TestSupport.ui(led::getImage));
+		}
+		assertTrue("the LED went on", shown.size() > 1); //$NON-NLS-1$
+		assertTrue(TestSupport.waitFor(() -> {
+			Image[] now = new Image[1];
+			Display.getDefault().syncExec(() -> now[0] = led.getImage());
+			return now[0] == off;
+		}));
+		Thread.sleep(500); // no more blinks, no dialog
+		assertEquals(off, TestSupport.ui(led::getImage));
+		assertEquals(null, errorDialog());
+		TestSupport.ui(() -> close(tab));
+	}
+
+	/** Presses the LED button of a tab with the default probe and the given serial. */
+	private static DebuggerTab blink(String name, String serial) throws Exception {
+		return TestSupport.ui(() -> {
+			DebuggerTab t = open(TestSupport.workingCopy(name), true);
+			drain(); // its serial discovery
+			type(t, "probeSerialCombo", serial); //$NON-NLS-1$
 			check(t, "ledBtn", true); //$NON-NLS-1$
 			return t;
 		});
+	}
+
+	/** The labels of the blink's error dialog, closed then, or null when none shows. */
+	private static String errorDialog() {
 		String[] shown = new String[1];
-		assertTrue(TestSupport.waitFor(() -> {
-			Display.getDefault().syncExec(() -> {
-				for (Shell shell : Display.getDefault().getShells()) {
-					if (shell.getText().equals(UiMessages.getString("GDBJtagDebuggerTab.blinkDialog.error_Title"))) { //$NON-NLS-1$
-						shown[0] = labels(shell);
-						shell.close();
-					}
+		Display.getDefault().syncExec(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.getText().equals(UiMessages.getString("GDBJtagDebuggerTab.blinkDialog.error_Title"))) { //$NON-NLS-1$
+					shown[0] = labels(shell);
+					shell.close();
 				}
-			});
-			return shown[0] != null;
-		}));
-		assertTrue(shown[0], shown[0].contains(UiMessages.getString("GDBJtagDebuggerTab.blinkDialog.error_Text"))); //$NON-NLS-1$
-		TestSupport.ui(() -> close(tab));
+			}
+		});
+		return shown[0];
 	}
 
 	/** A tab in a new shell, loaded from the configuration (after its defaults when asked). */

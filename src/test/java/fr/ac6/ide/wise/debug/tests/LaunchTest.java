@@ -49,7 +49,7 @@ public class LaunchTest {
 		CoreException e = assertThrows(CoreException.class, () -> TestSupport.launch(noProbe, "debug")); //$NON-NLS-1$
 		assertEquals("OpenOCD has failed [1].\n\nInit mode failed (unable to connect to the target)\n\n" //$NON-NLS-1$
 				+ "For more details, go to the openocd console output.", e.getMessage()); //$NON-NLS-1$
-		assertEquals(1, TestSupport.closeDialogs("OpenOCD")); //$NON-NLS-1$
+		assertEquals(0, TestSupport.closeDialogs("OpenOCD")); //$NON-NLS-1$ the launch's own error dialog shows it once
 		ILaunch launch = launchOf(noProbe);
 		assertTrue(launch.isTerminated());
 		assertTrue(TestSupport.waitFor(() -> ProcessHandle.current().descendants()
@@ -79,7 +79,6 @@ public class LaunchTest {
 				wc -> wc.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "Debug/missing.elf")); //$NON-NLS-1$ //$NON-NLS-2$
 		CoreException e = assertThrows(CoreException.class, () -> TestSupport.launch(missing, "run")); //$NON-NLS-1$
 		assertTrue(e.getMessage(), e.getMessage().startsWith("OpenOCD has failed [1].\n\nError: couldn't open Debug/missing.elf")); //$NON-NLS-1$
-		assertEquals(1, TestSupport.closeDialogs("OpenOCD")); //$NON-NLS-1$
 	}
 
 	private static String console(ILaunch launch, int process) {

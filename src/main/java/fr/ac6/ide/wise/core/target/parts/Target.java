@@ -62,7 +62,12 @@ public class Target implements ITarget {
 		if (svd == null) {
 			return null;
 		}
-		String path = new File(from.getParentFile(), svd).getAbsolutePath();
-		return () -> path;
+		final String path = new File(from.getParentFile(), svd).getAbsolutePath();
+		return new ISvd() {
+			@Override
+			public String getName() {
+				return path;
+			}
+		};
 	}
 }

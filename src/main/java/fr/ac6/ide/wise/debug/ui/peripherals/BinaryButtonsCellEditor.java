@@ -7,7 +7,8 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorDeactivationEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -65,7 +66,12 @@ public class BinaryButtonsCellEditor extends CellEditor {
 			button.setText((current & mask) != 0 ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$
 			button.setSelection((current & mask) != 0);
 			button.setToolTipText("bit " + bit);
-			button.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> toggle(mask)));
+			button.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					toggle(mask);
+				}
+			});
 		}
 		buttons.layout();
 	}

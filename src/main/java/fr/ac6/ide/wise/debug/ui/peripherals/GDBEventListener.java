@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
 
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
+import org.eclipse.cdt.dsf.concurrent.DsfRunnable;
 import org.eclipse.cdt.dsf.debug.service.IRunControl;
 import org.eclipse.cdt.dsf.debug.service.command.ICommand;
 import org.eclipse.cdt.dsf.debug.service.command.ICommandControlService.ICommandControlDMContext;
@@ -21,6 +22,9 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIDataReadMemoryInfo;
 import org.eclipse.cdt.dsf.service.DsfServiceEventHandler;
 import org.eclipse.cdt.dsf.service.DsfServicesTracker;
 import org.eclipse.cdt.dsf.service.DsfSession;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 
 /**
@@ -48,7 +52,12 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 	}
 
 	private void listenTo(final DsfSession session) {
-		session.getExecutor().execute(() -> session.addServiceEventListener(this, null));
+		session.getExecutor().execute(new DsfRunnable() {
+			@Override
+			public void run() {
+				session.addServiceEventListener(GDBEventListener.this, null);
+			}
+		});
 	}
 
 	@Override
@@ -72,14 +81,18 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 	@DsfServiceEventHandler
 	public void eventDispatched(IRunControl.ISuspendedDMEvent event) {
 		final boolean first = readySessions.add(event.getDMContext().getSessionId());
-		Job.create("IO Registers", monitor -> {
-			if (first) {
-				for (IGDBInterfaceCreateListener listener : createListeners)
-					listener.gdbCreateListener();
+		new Job("IO Registers") { //$NON-NLS-1$
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				if (first) {
+					for (IGDBInterfaceCreateListener listener : createListeners)
+						listener.gdbCreateListener();
+				}
+				for (IGDBInterfaceSuspendListener listener : suspendListeners)
+					listener.gdbSuspendListener();
+				return Status.OK_STATUS;
 			}
-			for (IGDBInterfaceSuspendListener listener : suspendListeners)
-				listener.gdbSuspendListener();
-		}).schedule();
+		}.schedule();
 	}
 
 	@Override
@@ -91,8 +104,13 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 	 * Reads one word of size bytes with -data-read-memory. Returns -1 on failure.
 	 */
 	@Override
-	public long readMemory(long address, int size) {
-		MIDataReadMemoryInfo info = execute((factory, context) -> factory.createMIDataReadMemory(context, 0L, "0x" + Long.toHexString(address), 0, size, 1, 1, null)); //$NON-NLS-1$
+	public long readMemory(final long address, final int size) {
+		MIDataReadMemoryInfo info = execute(new BiFunction<DebugCommandFactory, ICommandControlDMContext, ICommand<MIDataReadMemoryInfo>>() {
+			@Override
+			public ICommand<MIDataReadMemoryInfo> apply(DebugCommandFactory factory, ICommandControlDMContext context) {
+				return factory.createMIDataReadMemory(context, 0L, "0x" + Long.toHexString(address), 0, size, 1, 1, null); //$NON-NLS-1$
+			}
+		});
 		if (info == null)
 			return -1;
 		// The result record holds the word as data=["0x..."]
@@ -111,8 +129,13 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 	@Override
 	public int writeMemory(long address, long value, int size) {
 		String type = (size == 1) ? "char" : (size == 2) ? "short" : (size == 8) ? "long long" : "int"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		String command = String.format("set {unsigned %s}0x%x = 0x%x", type, address, value); //$NON-NLS-1$
-		MIUserCommandInfo info = execute((factory, context) -> factory.createMIUserCommand(context, command));
+		final String command = String.format("set {unsigned %s}0x%x = 0x%x", type, address, value); //$NON-NLS-1$
+		MIUserCommandInfo info = execute(new BiFunction<DebugCommandFactory, ICommandControlDMContext, ICommand<MIUserCommandInfo>>() {
+			@Override
+			public ICommand<MIUserCommandInfo> apply(DebugCommandFactory factory, ICommandControlDMContext context) {
+				return factory.createMIUserCommand(context, command);
+			}
+		});
 		return ((info != null) && info.isOK()) ? 0 : -1;
 	}
 
@@ -126,21 +149,24 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 		if (session == null)
 			return null;
 		final CompletableFuture<V> result = new CompletableFuture<V>();
-		session.getExecutor().execute(() -> {
-			DsfServicesTracker tracker = new DsfServicesTracker(WiSEDebugPlugin.getBundleContext(), session.getId());
-			IMICommandControl control = tracker.getService(IMICommandControl.class);
-			tracker.dispose();
-			if ((control == null) || !(control.getCommandFactory() instanceof DebugCommandFactory)) {
-				result.complete(null);
-				return;
+		session.getExecutor().execute(new DsfRunnable() {
+			@Override
+			public void run() {
+				DsfServicesTracker tracker = new DsfServicesTracker(WiSEDebugPlugin.getBundleContext(), session.getId());
+				IMICommandControl control = tracker.getService(IMICommandControl.class);
+				tracker.dispose();
+				if ((control == null) || !(control.getCommandFactory() instanceof DebugCommandFactory)) {
+					result.complete(null);
+					return;
+				}
+				control.queueCommand(command.apply((DebugCommandFactory) control.getCommandFactory(), control.getContext()),
+						new DataRequestMonitor<V>(session.getExecutor(), null) {
+							@Override
+							protected void handleCompleted() {
+								result.complete(isSuccess() ? getData() : null);
+							}
+						});
 			}
-			control.queueCommand(command.apply((DebugCommandFactory) control.getCommandFactory(), control.getContext()),
-					new DataRequestMonitor<V>(session.getExecutor(), null) {
-						@Override
-						protected void handleCompleted() {
-							result.complete(isSuccess() ? getData() : null);
-						}
-					});
 		});
 		try {
 			return result.get(TIMEOUT, TimeUnit.SECONDS);
@@ -154,8 +180,13 @@ public class GDBEventListener extends GDBInterface implements DsfSession.Session
 	public void dispose() {
 		DsfSession.removeSessionStartedListener(this);
 		DsfSession.removeSessionEndedListener(this);
-		for (DsfSession session : DsfSession.getActiveSessions())
-			session.getExecutor().execute(() -> session.removeServiceEventListener(this));
+		for (final DsfSession session : DsfSession.getActiveSessions())
+			session.getExecutor().execute(new DsfRunnable() {
+				@Override
+				public void run() {
+					session.removeServiceEventListener(GDBEventListener.this);
+				}
+			});
 	}
 
 	@Override

@@ -40,7 +40,11 @@ public class Interpretations {
 	 * Empty texts, such as the one every field adds for 0, do not count.
 	 */
 	public boolean hasInterpretations() {
-		return interpretations.values().stream().anyMatch(text -> !text.isEmpty());
+		for (String text : interpretations.values()) {
+			if (!text.isEmpty())
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -2,7 +2,7 @@
  * Stand-in for Eclipse CDT: the C model, reduced to C projects and their build configurations.
  * The configurations are kept in the project's preferences (node "org.eclipse.cdt.core"):
  * "configurations" = comma-separated ids (default: one configuration "Debug"),
- * "activeConfiguration" = id (default: the first), "<id>.name" = display name (default: the id).
+ * "activeConfiguration" = id (default: the first).
  */
 package org.eclipse.cdt.core.model;
 
@@ -70,16 +70,10 @@ public class CoreModel {
 		};
 		for (int i = 0; i < ids.length; i++) {
 			String id = ids[i].trim();
-			String name = node.get(id + ".name", id); //$NON-NLS-1$
 			configs[i] = new ICConfigurationDescription() {
 				@Override
 				public String getId() {
 					return id;
-				}
-
-				@Override
-				public String getName() {
-					return name;
 				}
 
 				@Override

@@ -5,7 +5,5 @@ public interface ICConfigurationDescription {
 
 	String getId();
 
-	String getName();
-
 	ICProjectDescription getProjectDescription();
 }
