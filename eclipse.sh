@@ -6,7 +6,12 @@
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 workspace=${1:-$HOME/mcu-workspace}
-conf=${ECLIPSE_CONFIGURATION:-$(mktemp -d /tmp/eclipse-conf.XXXXXX)}
+mkdir -p "$workspace"
+workspace=$(cd "$workspace" && pwd)
+# One configuration area per workspace, kept from start to start; osgi.checkConfiguration has Equinox reinstall the
+# bundles whose jar changed (a rebuilt plug-in) and leave the others, and the files it extracted, where they are.
+conf=${ECLIPSE_CONFIGURATION:-$workspace/.metadata/.configuration}
+mkdir -p "$conf"
 plugin=$(ls "$here"/target/fr.ac6.ide.wise.debug-*.jar | grep -v tests)
 
 # Every bundle jar of /usr/share/java (links skipped) but the framework, the launcher, Debian's SWT and unrelated jars.
@@ -32,6 +37,7 @@ cat > "$conf/config.ini" <<INI
 osgi.bundles=$list
 osgi.bundles.defaultStartLevel=4
 osgi.framework=file:/usr/share/java/eclipse-osgi.jar
+osgi.checkConfiguration=true
 eclipse.application=org.eclipse.ui.ide.workbench
 osgi.instance.area=$workspace
 INI
