@@ -52,8 +52,13 @@ public class LiveSessionTest {
 	@BeforeClass
 	public static void launchAndSelect() throws Exception {
 		TestSupport.ui(() -> page().showView(IDebugUIConstants.ID_DEBUG_VIEW));
-		launch = TestSupport.launch(TestSupport.config("Live session", wc -> { }), "debug"); //$NON-NLS-1$ //$NON-NLS-2$
 		gdb = new GDBEventListener();
+		// The session stops when GDB connects, and again after the launch's "continue": the tests
+		// begin after that second stop, which would otherwise clear the values they write.
+		CountDownLatch stops = new CountDownLatch(2);
+		gdb.addSuspendListener(stops::countDown);
+		launch = TestSupport.launch(TestSupport.config("Live session", wc -> { }), "debug"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(stops.await(10, TimeUnit.SECONDS));
 		assertTrue(TestSupport.waitFor(() -> DebugUITools.getDebugContext() instanceof IDMVMContext));
 		element = DebugUITools.getDebugContext();
 	}
