@@ -118,19 +118,22 @@ public class DsfResetHandler implements IResetHandler {
         /* Send command */
         fExecutor.execute(new DsfRunnable() {
                               public void run() {
-                                  // Unlike canExecute, a null service is not checked here.
                                   IGDBResetFunctions funcService = fTracker.getService(IGDBResetFunctions.class);
+
+                                  /* As in canExecute: without the service the request still completes */
+                                  if (funcService == null) {
+                                      request.done();
+                                      return;
+                                  }
 
                                   /* Request reset */
                                   funcService.doReset(context.get(), request, fLaunch,
                                                  new DataRequestMonitor<String>(fExecutor, null){
                                       @Override
                                       protected void handleCompleted() {
-                                          // A cancelled request is left to whoever cancelled it,
-                                          // so done() is only called on the normal path.
-                                          if(!request.isCanceled()){
-                                              request.done();
-                                          }
+                                          // done() is called whether or not the request was
+                                          // cancelled, so the command always completes.
+                                          request.done();
                                       }
                                   });
                               }

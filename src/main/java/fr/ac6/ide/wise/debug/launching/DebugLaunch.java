@@ -141,6 +141,18 @@ public class DebugLaunch extends GdbLaunch {
 			new Status(IStatus.ERROR, "fr.ac6.ide.wise.debug", 10005, "Error initializing launch", e);
 		}
     }
+
+	/**
+	 * Releases the services held by the tracker made in initialize (a launch that failed before
+	 * initialize has none), then terminates the launch.
+	 */
+	@Override
+	public void terminate() throws DebugException {
+		if (fTracker != null) {
+			fTracker.dispose();
+		}
+		super.terminate();
+	}
 	
 	public void initializeServerConsole(String message, IProgressMonitor monitor) throws CoreException {
 		IProcess process = null;

@@ -116,9 +116,9 @@ public class OpenOCDBackend extends AbstractGdbServerBackend {
 		if (errBuffer.contains("Info : Listening on port")) {
 			return true;
 		} else if (errBuffer.contains("Error:")) {
-			// Only the last line starting with "Error:" is kept; it is split on the platform line
-			// separator, so output using other line endings stays as one line.
-			String errLines[] = errBuffer.split(System.getProperty("line.separator"));
+			// Only the last line starting with "Error:" is kept; lines may end with \n or \r\n,
+			// whatever the platform's separator.
+			String errLines[] = errBuffer.split("\\r?\\n");
 			for (String line : errLines) {
 				if (line.startsWith("Error:")) {
 					errLine = line;

@@ -209,7 +209,7 @@ public class OpenOCDScriptGenerator {
         // Build script header
         sb.append(MessageFormat.format(OPENOCD_HEADER_FILENAME, scriptName));
         sb.append(NEWLINE);
-        sb.append(MessageFormat.format(OPENOCD_HEADER_DATE, MiscUtils.getCurrentDate("YYYY-MM-dd"))); //$NON-NLS-1$
+        sb.append(MessageFormat.format(OPENOCD_HEADER_DATE, MiscUtils.getCurrentDate("yyyy-MM-dd"))); //$NON-NLS-1$
         sb.append(NEWLINE);
         sb.append(OPENOCD_HEADER_DESC);
         sb.append(NEWLINE);

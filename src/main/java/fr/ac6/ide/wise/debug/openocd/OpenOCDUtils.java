@@ -60,8 +60,8 @@ public class OpenOCDUtils {
 		Objects.requireNonNull(openocdPath, "openocdPath");
 		Objects.requireNonNull(launchEnvironment, "launchEnvironment");
 		
-		String cmd = openocdPath + " --version";
-		String[] args = CommandLineUtils.argumentsToArray(cmd);
+		// One argument for the path, which may hold spaces
+		String[] args = new String[] { openocdPath, "--version" };
 		Process process = null;
 		Job timeoutJob = null;
 
@@ -528,8 +528,7 @@ public class OpenOCDUtils {
 
 	/**
 	 * Order sets the search priority: the series openocd folder first, then the project directory,
-	 * then OPENOCD_SCRIPTS_PATH. Either of the last two may be added as null if the environment
-	 * lacks it.
+	 * then OPENOCD_SCRIPTS_PATH. Either of the last two is left out if the environment lacks it.
 	 */
 	public static List<String> getParentScriptDirPaths(ILaunchConfiguration configuration) throws CoreException {
 		List<String> list = new ArrayList<String>();
@@ -554,8 +553,12 @@ public class OpenOCDUtils {
 				}
 			}
 			
-			list.add(projDirPath);
-			list.add(openScriptsPath);
+			if (projDirPath != null) {
+				list.add(projDirPath);
+			}
+			if (openScriptsPath != null) {
+				list.add(openScriptsPath);
+			}
 		}
 		return list;
 	}

@@ -46,7 +46,6 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 	private DsfServicesTracker fTracker;
 	private IMICommandControl fCommandControl;
 	private CommandFactory fCommandFactory;
-	private DataRequestMonitor<String> fDrm;
 
 	private IRunControl fRunControl;
 
@@ -100,6 +99,10 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 		// The tracker is created in doInitialize, so shutdown assumes initialisation has already
 		// run.
 		fTracker.dispose();
+		// The listener is added with the run control, on first use
+		if (fRunControl != null) {
+			getSession().removeServiceEventListener(this);
+		}
 		unregister();
 		super.shutdown(rm);
 	}
@@ -146,9 +149,8 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 		if (fCommandFactory instanceof DebugCommandFactory) {
 			//Execute CLI RESET
 			DebugCommandFactory factory = (DebugCommandFactory) fCommandFactory;
-			// The monitor is kept in a field so the later continue step can complete it; a second
-			// reset started before the first finishes replaces it.
-			fDrm = rm;
+			// Each step completes this reset's own monitor, so a second reset started before the
+			// first finishes does not take it over.
 			ICommand<MIInfo> execCommand = factory.createCLIReset(ctx);
 			fCommandControl.queueCommand(execCommand, new DataRequestMonitor<MIInfo>(getExecutor(), rm) {
 				@Override
@@ -158,7 +160,7 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 					Object element = request.getElements()[0];
 					if (!(element instanceof IDMVMContext)) {
 						request.cancel();
-						fDrm.done();
+						rm.done();
 						return;
 					}
 					IDMContext ridmc = ((IDMVMContext) element).getDMContext();
@@ -178,11 +180,11 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 		IDebugCommandRequest request, DataRequestMonitor<String> rm) {
 
 		// Without a breakpoint target context there is nothing to re-track, so the request is
-		// cancelled and the stored monitor completed.
+		// cancelled and the reset monitor completed.
 		Optional<IBreakpoints.IBreakpointsTargetDMContext> context = getBPTargetDMContext(request);
 		if (!context.isPresent()) {
 			request.cancel();
-			fDrm.done();
+			rm.done();
 			return false;
 		}
 		IBreakpoints.IBreakpointsTargetDMContext bpTDMContext = context.get();
@@ -202,7 +204,7 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 							}
 							// Execution resumes even when tracking could not restart; the failure
 							// is only printed.
-							doContinue(ctx, request, factory);
+							doContinue(ctx, request, factory, rm);
 						}
 					});
 				} else {
@@ -222,19 +224,20 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 	/*
 	 * Resumes the execution after the reset.
 	 */
-	private void doContinue(ICommandControlService.ICommandControlDMContext ctx, IDebugCommandRequest request, DebugCommandFactory factory) {
+	private void doContinue(ICommandControlService.ICommandControlDMContext ctx, IDebugCommandRequest request, DebugCommandFactory factory,
+		DataRequestMonitor<String> rm) {
 		// Finally do "Continue".
 		fCommandControl.queueCommand(factory.createMIContinue(ctx), new DataRequestMonitor<MIContinueInfo>(fExecutor, null) {
 			@Override
 			protected void handleCompleted() {
-				// The continue result decides between cancelling the request and completing it; in
-				// both cases the stored reset monitor is completed.
-				if (!getData().isContinueOK()) {
+				// A failed command or a refused continue cancels the request; in both cases the
+				// reset monitor is completed.
+				if (!isSuccess() || !getData().isContinueOK()) {
 					request.cancel();
 					IStatus status = getStatus();
 					System.out.println("'Continue' failure " + status  + " " + status.getMessage());
 				}
-				fDrm.done();
+				rm.done();
 			}
 		});				
 	}

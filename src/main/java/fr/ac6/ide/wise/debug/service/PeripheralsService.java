@@ -114,6 +114,7 @@ public class PeripheralsService extends AbstractDsfService implements IPeriphera
 	 */
 	@Override
 	public void shutdown(RequestMonitor rm) {
+		getSession().removeServiceEventListener(this);
 		unregister();
 		super.shutdown(rm);
 	}
@@ -249,6 +250,8 @@ public class PeripheralsService extends AbstractDsfService implements IPeriphera
 				getRegisterDataValue((IRegisterDMContext)parentDMC, dmc.getFormatID(), rm);
 			} else if ((parentDMC instanceof IFieldDMContext)) {
 				// In gdb/mi we read only memory/register
+				rm.setStatus(new Status(IStatus.ERROR, "fr.ac6.ide.wise.debug", 10002, "Field values are not read", null)); //$NON-NLS-1$ //$NON-NLS-2$
+				rm.done();
 			} else {
 				rm.setStatus(new Status(IStatus.ERROR, "fr.ac6.ide.wise.debug", 10002, "Unknown DMC type", null)); //$NON-NLS-1$ //$NON-NLS-2$
 				rm.done();
@@ -311,10 +314,9 @@ public class PeripheralsService extends AbstractDsfService implements IPeriphera
 					MIDataReadMemoryInfo data = (MIDataReadMemoryInfo)getData(); 
 		    		String output = data.getMIOutput().toString();
 		    		if (output.contains("data=[")) { //$NON-NLS-1$
-		    			// The value is the text between "data=[" and the first "]}]". For example,
-		    			// in output ending data=["0x1F"]}] the 6-character offset gives "0x1F"
-		    			// including its quotes.
-		    			String hexValue = output.substring(output.indexOf("data=[") + 6,  output.indexOf("]}]")); //$NON-NLS-1$ //$NON-NLS-2$
+		    			// The value is the text between "data=[" and the first "]}]", without the
+		    			// quotes GDB puts around it: data=["0x1F"]}] gives 0x1F.
+		    			String hexValue = output.substring(output.indexOf("data=[") + 6,  output.indexOf("]}]")).replace("\"", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		    			System.out.println("Value = " + hexValue); //$NON-NLS-1$
 		    			rm.setData (new IFormattedValues.FormattedValueDMData(hexValue));
 		    			rm.done();

@@ -3,9 +3,12 @@ package fr.ac6.ide.wise.debug.tests;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.junit.Test;
 
 import fr.ac6.ide.wise.debug.openocd.OpenOCDUtils;
@@ -31,5 +34,20 @@ public class CommandLineTest {
 		assertEquals(Arrays.asList("-f", "Program.cfg", "-c"), Arrays.asList(line).subList(line.length - 4, line.length - 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// one Tcl word for OpenOCD: quoted, with Tcl's special characters escaped
 		assertEquals("program \"Debug/my \\$blinky\\[1\\].elf\" verify reset exit ", line[line.length - 1]); //$NON-NLS-1$
+	}
+
+	@Test
+	public void scriptFoldersLeaveOutWhatTheEnvironmentLacks() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = TestSupport.workingCopy("No project"); //$NON-NLS-1$
+		wc.removeAttribute("org.eclipse.cdt.launch.PROJECT_ATTR"); //$NON-NLS-1$ no ProjDirPath then
+		assertEquals(Arrays.asList(System.getenv("OPENOCD_SCRIPTS_PATH")), OpenOCDUtils.getParentScriptDirPaths(wc)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void versionOfAnOpenOCDInAFolderWithASpace() throws Exception {
+		File openocd = new File(Files.createTempDirectory("open ocd").toFile(), "openocd"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(openocd.toPath(), "#!/bin/sh\necho 'Open On-Chip Debugger 0.12.0' >&2\n"); //$NON-NLS-1$
+		openocd.setExecutable(true);
+		assertEquals("0.12.0", OpenOCDUtils.getCommandVersion(openocd.getPath(), new String[0])); //$NON-NLS-1$
 	}
 }

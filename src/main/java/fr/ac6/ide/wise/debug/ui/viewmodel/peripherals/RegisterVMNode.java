@@ -128,9 +128,8 @@ public class RegisterVMNode extends AbstractDMVMNode implements IElementLabelPro
 					new DataRequestMonitor<IFormattedValues.FormattedValueDMData>(getSession().getExecutor(), null) {
 				@Override
 				protected void handleCompleted() {
-					// The service gives the value between quotes, as GDB prints it
 					if (isSuccess()) {
-						update.setLabel(getData().getFormattedValue().replace("\"", ""), column); //$NON-NLS-1$ //$NON-NLS-2$
+						update.setLabel(getData().getFormattedValue(), column);
 					}
 					if (--pending[0] == 0) {
 						update.done();

@@ -75,8 +75,7 @@ public class SyncPeripheralsDataAccess {
 					});
 				}
 			});
-			// The service gives the hexadecimal text between quotes, as GDB prints it
-			return Long.decode(value.get(timeout, TimeUnit.MILLISECONDS).replace("\"", "")); //$NON-NLS-1$ //$NON-NLS-2$
+			return Long.decode(value.get(timeout, TimeUnit.MILLISECONDS));
 		} catch (RejectedExecutionException | InterruptedException | ExecutionException | NumberFormatException e) {
 			throw new TimeoutException("No value read at " + hexAddress); //$NON-NLS-1$
 		}
