@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -27,6 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import fr.ac6.ide.wise.debug.ui.UiMessages;
+import fr.ac6.ide.wise.debug.ui.peripherals.widgets.HexValueText;
 import fr.ac6.ide.wise.debug.ui.settings.DebugProbe;
 import fr.ac6.ide.wise.debug.ui.settings.ResetMode;
 import fr.ac6.ide.wise.debug.ui.tabs.DebuggerTab;
@@ -56,7 +58,7 @@ public class DebuggerTabTest {
 			type(tab, "openocdCommand", "/opt/openocd/bin/openocd"); //$NON-NLS-1$ //$NON-NLS-2$
 			type(tab, "openocdCommandFlags", "-d3"); //$NON-NLS-1$ //$NON-NLS-2$
 			choose(tab, "probeComboViewer", DebugProbe.CMSIS_DAP); //$NON-NLS-1$
-			drain(); // its serial discovery
+			discovered(tab);
 			type(tab, "portNumber", "4242"); //$NON-NLS-1$ //$NON-NLS-2$
 			choose(tab, "frequencyComboViewer", "4000"); //$NON-NLS-1$ //$NON-NLS-2$
 			type(tab, "probeSerialCombo", "1234"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -136,22 +138,55 @@ public class DebuggerTabTest {
 
 	@Test
 	public void portAndResetFieldsTakeDigitsOnly() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = TestSupport.workingCopy("Digits"); //$NON-NLS-1$
 		String passed = TestSupport.ui(() -> {
-			DebuggerTab tab = open(TestSupport.workingCopy("Digits"), true); //$NON-NLS-1$
+			DebuggerTab tab = open(wc, true);
 			String doit = ""; //$NON-NLS-1$
 			for (String name : new String[] { "portNumber", "resetDelayText", "resetDurationText" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				for (char c : "7x-\b".toCharArray()) { //$NON-NLS-1$
 					Event key = new Event();
 					key.character = c;
+					key.text = c == '\b' ? "" : String.valueOf(c); //$NON-NLS-1$
 					key.doit = true;
 					((Text) widget(tab, name)).notifyListeners(SWT.Verify, key);
 					doit += key.doit ? 'y' : 'n';
 				}
 			}
+			// Pasted text comes with no character
+			for (String paste : new String[] { "4242", "42a" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				Event event = new Event();
+				event.text = paste;
+				event.doit = true;
+				((Text) widget(tab, "portNumber")).notifyListeners(SWT.Verify, event); //$NON-NLS-1$
+				doit += event.doit ? 'y' : 'n';
+			}
+			// A port beyond 65535 leaves the stored one
+			type(tab, "portNumber", "70000"); //$NON-NLS-1$ //$NON-NLS-2$
+			tab.performApply(wc);
 			close(tab);
 			return doit;
 		});
-		assertEquals("ynnyynnyynny", passed); //$NON-NLS-1$
+		assertEquals("ynnyynnyynnyyn", passed); //$NON-NLS-1$
+		assertEquals(3333, wc.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 0)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void hexValueTextTakesHexDigitsOnly() throws Exception {
+		String passed = TestSupport.ui(() -> {
+			Shell shell = new Shell();
+			HexValueText text = new HexValueText(shell, SWT.BORDER);
+			String doit = ""; //$NON-NLS-1$
+			for (String typed : new String[] { "1f", "x", "" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				Event event = new Event();
+				event.text = typed;
+				event.doit = true;
+				text.notifyListeners(SWT.Verify, event);
+				doit += event.doit ? 'y' : 'n';
+			}
+			shell.dispose();
+			return doit;
+		});
+		assertEquals("yny", passed); //$NON-NLS-1$
 	}
 
 	@Test
@@ -161,15 +196,15 @@ public class DebuggerTabTest {
 			List<String> states = new ArrayList<>();
 			DebuggerTab tab = open(wc, true);
 			Combo serials = widget(tab, "probeSerialCombo"); //$NON-NLS-1$
-			drain();
+			discovered(tab);
 			states.add(Arrays.toString(serials.getItems()));
 			serials.setText(SERIAL);
 			choose(tab, "probeComboViewer", DebugProbe.JLINK); //$NON-NLS-1$ none attached
-			drain();
+			discovered(tab);
 			states.add(Arrays.toString(serials.getItems()));
 			serials.setText(SERIAL);
 			choose(tab, "probeComboViewer", DebugProbe.STLINK); //$NON-NLS-1$
-			drain();
+			discovered(tab);
 			states.add(Arrays.toString(serials.getItems()) + serials.getText());
 			close(tab);
 			return String.join(", ", states); //$NON-NLS-1$
@@ -211,7 +246,7 @@ public class DebuggerTabTest {
 	private static DebuggerTab blink(String name, String serial) throws Exception {
 		return TestSupport.ui(() -> {
 			DebuggerTab t = open(TestSupport.workingCopy(name), true);
-			drain(); // its serial discovery
+			discovered(t);
 			type(t, "probeSerialCombo", serial); //$NON-NLS-1$
 			check(t, "ledBtn", true); //$NON-NLS-1$
 			return t;
@@ -248,6 +283,13 @@ public class DebuggerTabTest {
 		drain();
 		tab.getControl().getShell().dispose();
 		return null;
+	}
+
+	/** Starts the tab's serial discovery, waits for it, then runs what it left for the UI thread. */
+	private static void discovered(DebuggerTab tab) throws Exception {
+		drain();
+		((Job) widget(tab, "probeDiscoveryJob")).join(); //$NON-NLS-1$
+		drain();
 	}
 
 	private static void drain() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -20,6 +21,7 @@ import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -95,6 +97,20 @@ public class LiveSessionTest {
 		assertFalse(request.isCanceled());
 		assertEquals(0L, gdb.readMemory(ODR, 4));
 		assertTrue(TestSupport.waitFor(() -> console.toString().contains("Continuing."))); //$NON-NLS-1$
+
+		// Again at once, with a request cancelled meanwhile: whether the continue is refused (the
+		// target still runs) or not, the request completes
+		CountDownLatch again = new CountDownLatch(1);
+		DebugCommandRequest cancelled = new DebugCommandRequest(new Object[] { element }) {
+			@Override
+			public void done() {
+				again.countDown();
+			}
+		};
+		cancelled.cancel();
+		Adapters.adapt(element, IResetHandler.class).execute(cancelled);
+		assertTrue(again.await(5, TimeUnit.SECONDS));
+		Thread.sleep(500); // the stop that follows a continue, 200 ms later
 	}
 
 	@Test
@@ -118,8 +134,18 @@ public class LiveSessionTest {
 		PeriphRegisterTreeRegister moder = TestSupport.ui(() -> (PeriphRegisterTreeRegister) moderItem.getData());
 		moder.setAndWriteValue(0xA8000000L);
 		assertEquals(0xA8000000L, gdb.readMemory(MODER, 4));
-		TestSupport.ui(() -> (PeriphRegisterTreeField) moderItem.getItem(0).getData()).setValue(3);
+		PeriphRegisterTreeField moder1 = TestSupport.ui(() -> (PeriphRegisterTreeField) moderItem.getItem(0).getData());
+		moder1.setValue(3);
 		assertEquals(0xA800000CL, gdb.readMemory(MODER, 4));
+		moder1.setValue(7); // wider than the field's 2 bits
+		assertEquals(0xA800000CL, gdb.readMemory(MODER, 4));
+
+		// The footer, labelled hexadecimal, reads its text as such without "0x" too
+		IORegisterView view = TestSupport.ui(() -> (IORegisterView) page().findView("fr.ac6.ide.wise.debug.ui.views.IORegisterView")); //$NON-NLS-1$
+		Method footerSet = IORegisterView.class.getDeclaredMethod("setValue", Object.class, Object.class); //$NON-NLS-1$
+		footerSet.setAccessible(true);
+		TestSupport.ui(() -> footerSet.invoke(view, moder, "A8000005")); //$NON-NLS-1$
+		assertEquals(0xA8000005L, gdb.readMemory(MODER, 4));
 
 		// Retrieval on a 16-bit register: its value is read and shown padded to its size
 		TreeItem cntItem = TestSupport.ui(() -> groups[2].getItem(0).getItem(1));
@@ -132,6 +158,16 @@ public class LiveSessionTest {
 			return null;
 		});
 		assertUi("CNT|0x002A|0000000000101010", () -> row(cntItem)); //$NON-NLS-1$
+
+		// Closing the view frees the images it made
+		Field refresh = IORegisterView.class.getDeclaredField("refreshImage"); //$NON-NLS-1$
+		refresh.setAccessible(true);
+		Image image = (Image) refresh.get(view);
+		TestSupport.ui(() -> {
+			page().hideView(view);
+			return null;
+		});
+		assertTrue(image.isDisposed());
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import fr.ac6.ide.wise.core.target.svd.IFieldType;
 import fr.ac6.ide.wise.core.target.svd.IPeripheralType;
 import fr.ac6.ide.wise.core.target.svd.IRegisterType;
 import fr.ac6.ide.wise.core.target.svd.SVDEmptyElementException;
+import fr.ac6.ide.wise.debug.ui.datamodel.FieldDMNode;
+import fr.ac6.ide.wise.debug.ui.datamodel.PeripheralDMNode;
+import fr.ac6.ide.wise.debug.ui.datamodel.RegisterDMNode;
 
 /** The target database and the SVD file it ships, as the views read them. */
 public class SvdTest {
@@ -62,5 +65,18 @@ public class SvdTest {
 		Files.writeString(svd.toPath(), "<device><name>D</name><peripherals><peripheral><name>P</name>" //$NON-NLS-1$
 				+ "<baseAddress></baseAddress></peripheral></peripherals></device>"); //$NON-NLS-1$
 		assertThrows(SVDEmptyElementException.class, () -> TargetManager.getDevice(svd.getPath()));
+	}
+
+	@Test
+	public void registerAndFieldAddressesOfThePeripheralsView() throws Exception {
+		File svd = File.createTempFile("upper", ".svd"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(svd.toPath(), "<device><name>D</name><peripherals><peripheral><name>P</name>" //$NON-NLS-1$
+				+ "<baseAddress>0x40000000</baseAddress><registers><register><name>R</name><addressOffset>0X14</addressOffset>" //$NON-NLS-1$
+				+ "<fields><field><name>F</name><bitOffset>9</bitOffset><bitWidth>2</bitWidth></field></fields>" //$NON-NLS-1$
+				+ "</register></registers></peripheral></peripherals></device>"); //$NON-NLS-1$
+		RegisterDMNode register = (RegisterDMNode) new PeripheralDMNode(TargetManager.getDevice(svd.getPath())
+				.getListPeripherals().get(0)).getChildren()[0];
+		assertEquals("0x40000014", register.getHexAddress()); //$NON-NLS-1$
+		assertEquals("0x40000015", ((FieldDMNode) register.getChildren()[0]).getHexAddress()); //$NON-NLS-1$ the byte of bit 9
 	}
 }

@@ -74,7 +74,7 @@ public class FieldDMNode extends SvdDMNode implements IAdaptable{
 
 
 	/**
-	 * The id is the hex address, so two fields at the same computed address share an id.
+	 * The id is the hex address, so two fields in the same register byte share an id.
 	 */
 	public String getId() {
 		return getHexAddress();
@@ -105,14 +105,14 @@ public class FieldDMNode extends SvdDMNode implements IAdaptable{
 
 
 	public long getBaseAddress() {
-		// The offset is a bit count added directly to a byte address: register 0x40010000 with
-		// bitOffset 5 gives 0x40010005. Values above 127 or non-decimal text throw
+		// The field's address is that of the register byte holding its lowest bit: register
+		// 0x40010000 with bitOffset 9 gives 0x40010001. Values above 127 or non-decimal text throw
 		// NumberFormatException.
 		byte offset = Byte.parseByte(this.getBitOffset());
 		String baseAddress = parent.getHexAddress();
 		// Drops the first two characters of the parent address, expecting a 0x prefix.
 		long lbaseAddress = Long.parseLong(baseAddress.substring(2),16);
-		return lbaseAddress + offset;
+		return lbaseAddress + offset / 8;
 	}
 
 

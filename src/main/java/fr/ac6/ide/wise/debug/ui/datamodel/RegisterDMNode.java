@@ -91,9 +91,8 @@ public class RegisterDMNode extends SvdDMNode implements IAdaptable {
 		long lbaseAddress = Long.parseLong(baseAddress.substring(2), 16);
 		
 		long loffset;
-		// Only a lowercase "0x" prefix is read as hex; "0X10" would fail Long.parseLong as
-		// decimal.
-		if (offset.startsWith("0x"))
+		// A "0x" or "0X" prefix is read as hex, anything else as decimal.
+		if (offset.startsWith("0x") || offset.startsWith("0X"))
 			loffset = Long.parseLong(offset.substring(2),16);
 		else
 			loffset = Long.parseLong(offset);

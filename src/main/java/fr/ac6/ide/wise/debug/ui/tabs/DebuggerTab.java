@@ -24,6 +24,10 @@ import org.eclipse.cdt.debug.gdbjtag.core.jtagdevice.GDBJtagDeviceContributionFa
 import org.eclipse.cdt.debug.gdbjtag.ui.GDBJtagImages;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.AbstractLaunchConfigurationTab;
@@ -87,6 +91,8 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 	// Interface selection
 	private ComboViewer interfaceComboViewer;
 	private ComboViewer frequencyComboViewer;
+	// The last probe serial discovery started
+	private Job probeDiscoveryJob;
 	// Probe serial
 	private Combo probeSerialCombo;
 	// Reset settings
@@ -335,15 +341,17 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 
 		portNumber = new Text(openocdExtraComp, SWT.BORDER);
 		portNumber.setMessage(Integer.valueOf(3333).toString());
+		// Five digits at most, so the field always parses as an int
+		portNumber.setTextLimit(5);
 		gd = new GridData();
 		gd.widthHint = 125;
 		portNumber.setLayoutData(gd);
 		portNumber.addVerifyListener(new VerifyListener() {
 			@Override
 			public void verifyText(VerifyEvent e) {
-				// Only typed digits and control keys such as backspace pass, so the field parses
+				// Only digits pass, typed or pasted, and deletions (empty text), so the field parses
 				// as a port number.
-				e.doit = Character.isDigit(e.character) || Character.isISOControl(e.character);
+				e.doit = e.text.matches("[0-9]*"); //$NON-NLS-1$
 			}
 		});
 		portNumber.addModifyListener(new ModifyListener() {
@@ -649,9 +657,9 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 				getAttributeValueFromComboViewer(probeComboViewer));
 
 		String port = portNumber.getText().trim();
-		// An empty port field writes nothing, so the previously stored port stays in effect. The
-		// verify listener allows only typed digits and control keys here.
-		if (!port.isEmpty()) {
+		// An empty port field, or a port outside 1..65535, writes nothing, so the previously stored
+		// port stays in effect. The verify listener allows only digits here.
+		if (!port.isEmpty() && Integer.parseInt(port) > 0 && Integer.parseInt(port) <= 65535) {
 			configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber",
 					Integer.valueOf(port).intValue());
 		}
@@ -785,31 +793,55 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 		// Discovery reads the working copy, so the current probe choice must be applied first.
 		// Otherwise serials would be listed for the previously saved probe.
 		performApply(launchConfigTemporary);
-		Display.getDefault().asyncExec(new Runnable() {
+		// Discovery runs an external tool, so it runs outside of the UI thread, once the UI thread
+		// is done with the current event (initializeFrom sets the working copy last). Only the
+		// last discovery started fills the combo.
+		final Job discovery = new Job("Probe discovery") { //$NON-NLS-1$
+			{
+				setSystem(true);
+			}
+
 			@Override
-			public void run() {
+			protected IStatus run(IProgressMonitor monitor) {
+				final Job thisDiscovery = this;
 				try {
-					// This runs later on the UI thread, and the combo is touched from there. A
-					// null map leaves the combo emptied.
-					Map<String, String> mapSerial = OpenOCDUtils.discoverProbesSerial(launchConfigTemporary);
-					String lastSerial = probeSerialCombo.getText();
-					probeSerialCombo.removeAll();
-					if (mapSerial != null) {
-						for (String key : mapSerial.keySet()) {
-							probeSerialCombo.add(mapSerial.get(key));
-							// Each displayed serial is also stored under its discovery key, so it
-							// can be looked up by key later.
-							probeSerialCombo.setData(key, mapSerial.get(key));
-							// Restore selection after combo refresh
-							if (lastSerial.equals(mapSerial.get(key)))
-								probeSerialCombo.setText(lastSerial);
+					final Map<String, String> mapSerial = OpenOCDUtils.discoverProbesSerial(launchConfigTemporary);
+					Display.getDefault().asyncExec(new Runnable() {
+						@Override
+						public void run() {
+							// This runs later on the UI thread, and the combo is touched from
+							// there, unless the tab was closed or a newer discovery started
+							// meanwhile. A null map leaves the combo emptied.
+							if (probeSerialCombo.isDisposed() || thisDiscovery != probeDiscoveryJob)
+								return;
+							String lastSerial = probeSerialCombo.getText();
+							probeSerialCombo.removeAll();
+							if (mapSerial != null) {
+								for (String key : mapSerial.keySet()) {
+									probeSerialCombo.add(mapSerial.get(key));
+									// Each displayed serial is also stored under its discovery
+									// key, so it can be looked up by key later.
+									probeSerialCombo.setData(key, mapSerial.get(key));
+									// Restore selection after combo refresh
+									if (lastSerial.equals(mapSerial.get(key)))
+										probeSerialCombo.setText(lastSerial);
+								}
+							}
 						}
-					}
+					});
 				} catch (CoreException e) {
 					// Serial discovery is best effort; failures are ignored
 				} catch (IOException | InterruptedException e) {
 					// Serial discovery is best effort; failures are ignored
 				}
+				return Status.OK_STATUS;
+			}
+		};
+		probeDiscoveryJob = discovery;
+		Display.getDefault().asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				discovery.schedule();
 			}
 		});
 
@@ -898,7 +930,8 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 					// Stop LED blinking at the same time process ends
 					simpleLedTogglingThread.interrupt();
 					serverProc.destroy();
-					int exitValue = serverProc.exitValue();
+					// A destroyed server may not have ended yet and has no exit value to read
+					int exitValue = hasExited ? serverProc.exitValue() : 0;
 					if (hasExited && exitValue > 0) {
 						Display.getDefault().asyncExec(new Runnable() {
 

@@ -24,6 +24,7 @@ import fr.ac6.ide.wise.debug.utils.NumberUtils;
 import fr.ac6.ide.wise.utils.SystemUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -124,6 +125,8 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 
 	public static GDBInterface GDBi;
 
+	private final GDBInterface fGDBi;
+
 	class ViewContentProvider implements IStructuredContentProvider, ITreeContentProvider {
 
 		public ViewContentProvider() {
@@ -208,13 +211,11 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (SVDEmptyElementException e) {
+		} catch (ParserConfigurationException | SAXException | IOException | SVDEmptyElementException e) {
+			// An SVD file that cannot be read is shown as no schema, like a missing device
+			infoIcon.setImage(infoHeaderErrorImage);
+			infoLabel.setText(HEADER_NO_CMSIS_SVD_ERROR_MSG);
+			lastSvd = null;
 			e.printStackTrace();
 		}
 	}
@@ -228,7 +229,9 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		if (fSession == null) {
 			return null;
 		}
-		// A new tracker is made on every call and the previous one is replaced.
+		// A new tracker is made on every call, and the previous one releases its services.
+		if (fServicesTracker != null)
+			fServicesTracker.dispose();
 		fServicesTracker = new DsfServicesTracker(
 										DsfUIPlugin.getBundleContext(),
 								   		fSession.getId());
@@ -247,11 +250,11 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 	}
 
 	/**
-	 * Every instance replaces the static GDBi, so only the most recently created view receives GDB
-	 * events.
+	 * Every instance replaces the static GDBi, used to read and write the target, and keeps its own
+	 * listener, which gives it the GDB events until it is disposed.
 	 */
 	public IORegisterView() {
-		GDBi = new GDBEventListener();
+		GDBi = fGDBi = new GDBEventListener();
 		GDBi.addCreateListener(this);
 		GDBi.addSuspendListener(this);
 		GDBi.addTerminateListener(this);
@@ -274,17 +277,17 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		
 		// If any icon fails to load, every image falls back to the same shared error image.
 		try {
-			selectedImage = new Image(parent.getDisplay(), selectField.openStream());
-			unselectedImage = new Image(parent.getDisplay(), unselectRegIconURL.openStream());
-			selectedFieldImage = new Image(parent.getDisplay(), selectFieldIconURL.openStream());
-			unselectedFieldImage = new Image(parent.getDisplay(), unselectFieldIconURL.openStream());
-			infoImage = new Image(parent.getDisplay(), infoImgIconURL.openStream());
-			interpretationImage = new Image(parent.getDisplay(), interpretationIconURL.openStream());
-			selectedRegImage = new Image(parent.getDisplay(), selectPeriphIconURL.openStream());
-			unselectedRegImage = new Image(parent.getDisplay(), unselectPeriphIconURL.openStream());			
-			infoHeaderImage = new Image(parent.getDisplay(), infoIconURL.openStream());
-			infoHeaderErrorImage = new Image(parent.getDisplay(), errorIconURL.openStream());
-			refreshImage = new Image(parent.getDisplay(), refreshIconURL.openStream());
+			selectedImage = loadImage(parent.getDisplay(), selectField);
+			unselectedImage = loadImage(parent.getDisplay(), unselectRegIconURL);
+			selectedFieldImage = loadImage(parent.getDisplay(), selectFieldIconURL);
+			unselectedFieldImage = loadImage(parent.getDisplay(), unselectFieldIconURL);
+			infoImage = loadImage(parent.getDisplay(), infoImgIconURL);
+			interpretationImage = loadImage(parent.getDisplay(), interpretationIconURL);
+			selectedRegImage = loadImage(parent.getDisplay(), selectPeriphIconURL);
+			unselectedRegImage = loadImage(parent.getDisplay(), unselectPeriphIconURL);			
+			infoHeaderImage = loadImage(parent.getDisplay(), infoIconURL);
+			infoHeaderErrorImage = loadImage(parent.getDisplay(), errorIconURL);
+			refreshImage = loadImage(parent.getDisplay(), refreshIconURL);
 		}
 		catch (Exception e) {
 			selectedImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
@@ -307,6 +310,15 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		createFooterControl(parent);
 	}
 	
+	/**
+	 * An image read from the bundle, with its stream closed.
+	 */
+	private static Image loadImage(Display display, URL url) throws IOException {
+		try (InputStream stream = url.openStream()) {
+			return new Image(display, stream);
+		}
+	}
+
 	private void createHeaderControl(Composite parent) {
 		headerComposite = new Composite(parent, SWT.NONE);
 		headerComposite.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -529,17 +541,21 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		    			// no match but still want to try: get text as value & write it
 		    			String svalue = ((CCombo)comboBoxCellEditor.getControl()).getText();
 						// Empty combo text means "no value", so nothing is written.
-						if ((svalue == null) || (svalue.isEmpty()))
-		    				// empty peripheral value
+						try {
+							if ((svalue == null) || (svalue.isEmpty()))
+			    				// empty peripheral value
+								value = -1;
+			    			else if ((svalue.startsWith("0x"))) { //$NON-NLS-1$
+								value = Long.valueOf(svalue.substring(2, svalue.length()), 16);
+			    			}
+							else {
+			    				// Text without the "0x" prefix is read as decimal
+			    				value = Long.valueOf(svalue, 10);
+			    			}
+						} catch (NumberFormatException ex) {
+							// Text that is not a number is not written either
 							value = -1;
-		    			else if ((svalue.startsWith("0x"))) { //$NON-NLS-1$
-							value = Long.valueOf(svalue.substring(2, svalue.length()), 16);
-		    			}
-						else {
-		    				// Text without the "0x" prefix is read as decimal, and a malformed
-		    				// number throws NumberFormatException.
-		    				value = Long.valueOf(svalue, 10);
-		    			}
+						}
 		    		}
 					if (value != -1) {
 						((PeriphRegisterTreeField)obj).setValue(value);
@@ -1069,8 +1085,9 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 	
 
 	/**
-	 * Footer path for writing the value typed in hexText. It follows the same parsing and masking
-	 * rules as the hex column's EditingSupport.setValue, so both must be changed together.
+	 * Footer path for writing the value typed in hexText. It follows the same masking rules as the
+	 * hex column's EditingSupport.setValue, but reads text without the "0x" prefix as hexadecimal,
+	 * as the footer's label and verify listener say.
 	 */
 	protected void setValue(Object element, Object value) {
 		if (value == null)
@@ -1086,7 +1103,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 					lvalue = Long.valueOf(svalue.substring(2, svalue.length()), 16);
 				}
 				else {
-					lvalue = Long.valueOf(svalue, 10);
+					lvalue = Long.valueOf(svalue, 16);
 				}
 				PeriphRegisterTreeRegister treeRegister = ((PeriphRegisterTreeRegister)element);
 				// -1 means "no value": empty text or an unread register, and no write happens in
@@ -1108,7 +1125,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 					fvalue = Long.valueOf(svalue.substring(2, svalue.length()), 16);
 				}
 				else {
-					fvalue = Long.valueOf(svalue, 10);
+					fvalue = Long.valueOf(svalue, 16);
 				}
 				PeriphRegisterTreeField treeField = (PeriphRegisterTreeField)element;
 				// Writes only when the input parses, the current field value is known (not -1) and
@@ -1287,7 +1304,15 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 
 	@Override
 	public void dispose() {
-		GDBi.dispose();
+		fGDBi.dispose();
+		// The shared error image, used when the icons could not be loaded, is not this view's
+		Image errorImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
+		for (Image image : new Image[] { selectedImage, unselectedImage, selectedFieldImage, unselectedFieldImage, infoImage,
+				interpretationImage, selectedRegImage, unselectedRegImage, infoHeaderImage, infoHeaderErrorImage, refreshImage }) {
+			if (image != null && image != errorImage)
+				image.dispose();
+		}
+		super.dispose();
 	}
 
 	@Override

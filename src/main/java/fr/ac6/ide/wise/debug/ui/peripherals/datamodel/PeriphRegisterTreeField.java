@@ -104,9 +104,9 @@ public class PeriphRegisterTreeField extends AbstractPeriphRegisterTreeElement {
 	 * @param value
 	 */
 	public void setValue(long value) {
-		// The new value is not masked to the field width, so extra high bits reach neighbouring
+		// The new value is masked to the field width, so extra high bits cannot reach neighbouring
 		// fields.
-		value = (value << getBitOffset());
+		value = ((value & (0xFFFFFFFFL >> (32 - getBitWidth()))) << getBitOffset());
 		// This reads the register's cached value, which is -1 when nothing was read, and the merge
 		// starts from it.
 		long reg_value = ((PeriphRegisterTreeRegister)getParent()).getValue();

@@ -145,8 +145,8 @@ public class PeriphRegisterTreeRegister extends AbstractPeriphRegisterTreeParent
 		// The parent must be a PeriphRegisterTreePeriph, or this throws ClassCastException.
 		long lbaseAddress = ((PeriphRegisterTreePeriph)getParent()).getBaseAddress();
 		long loffset;
-		// An offset with the uppercase "0X" prefix is read as decimal and throws.
-		if(offset.startsWith("0x")) {
+		// A "0x" or "0X" prefix is read as hex, as in getByteSize.
+		if(offset.startsWith("0x") || offset.startsWith("0X")) {
 			loffset = Long.parseLong(offset.substring(2),16);
 		}else {
 			loffset = Long.parseLong(offset);
@@ -272,9 +272,9 @@ public class PeriphRegisterTreeRegister extends AbstractPeriphRegisterTreeParent
 		int offset = 0;
 		int offset2 = 0;
 		for (IFieldType field : ((IRegisterType)getSvdElement()).getListFields()) {
-			// Assumes a 32-bit register and fields listed from the highest offset down; offset2
-			// accounts for the underscores already inserted. For example, offset 8 gives index 24.
-			offset = 32 - Integer.parseInt(field.getBitOffset()) + offset2;
+			// Assumes fields listed from the highest offset down; offset2 accounts for the
+			// underscores already inserted. For example, offset 8 of a 32-bit register gives index 24.
+			offset = getBitSize() - Integer.parseInt(field.getBitOffset()) + offset2;
 			if(offset<formatedBin.length() && offset != 0) {
 				formatedBin.insert(offset, "_");
 			}

@@ -36,4 +36,12 @@ public class HexValueText extends Text {
 		super(parent, style);
 		super.addVerifyListener(new HexVerifyListener());
 	}
+
+	/**
+	 * SWT refuses subclasses of its widgets unless this check is overridden; this one only adds a
+	 * verify listener.
+	 */
+	@Override
+	protected void checkSubclass() {
+	}
 }
