@@ -659,9 +659,9 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 		String port = portNumber.getText().trim();
 		// An empty port field, or a port outside 1..65535, writes nothing, so the previously stored
 		// port stays in effect. The verify listener allows only digits here.
-		if (!port.isEmpty() && Integer.parseInt(port) > 0 && Integer.parseInt(port) <= 65535) {
-			configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber",
-					Integer.valueOf(port).intValue());
+		int portValue = port.isEmpty() ? 0 : Integer.parseInt(port);
+		if (portValue > 0 && portValue <= 65535) {
+			configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", portValue);
 		}
 		configuration.setAttribute("fr.ac6.ide.wise.debug.DEBUG_INTERFACE",
 				getAttributeValueFromComboViewer(interfaceComboViewer));
