@@ -145,8 +145,8 @@ public class SVDParser {
 			String[] props = properties(e, new String[PROPERTIES.length]);
 			Map<String, Element> byName = new HashMap<String, Element>();
 			List<Element> list = new ArrayList<Element>();
-			for (Element peripherals : children(e, "peripherals")) { //$NON-NLS-1$
-				list.addAll(children(peripherals, "peripheral")); //$NON-NLS-1$
+			for (Element peripheralsElement : children(e, "peripherals")) { //$NON-NLS-1$
+				list.addAll(children(peripheralsElement, "peripheral")); //$NON-NLS-1$
 			}
 			for (Element p : list) {
 				byName.put(text(p, "name"), p); //$NON-NLS-1$

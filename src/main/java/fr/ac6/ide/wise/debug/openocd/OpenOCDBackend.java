@@ -144,16 +144,16 @@ public class OpenOCDBackend extends AbstractGdbServerBackend {
 			name = "Debug Server"; //$NON-NLS-1$
 		}
 		
-		String intro = "\n\n" + "For more details, go to the " + name + " console output."; //$NON-NLS-1$ //$NON-NLS-2$
+		String consoleHint = "\n\n" + "For more details, go to the " + name + " console output."; //$NON-NLS-1$ //$NON-NLS-2$
 		
 		// A parsed error line takes precedence over the bare return code.
 		if ((errLine != null) && !errLine.isEmpty()) {
 			String msg = OpenOCDErrorMatcher.getErrorMessage(errLine);
-			text = getServerName() + " has failed [" + Integer.toString(retCode) + "].\n\n" + msg + intro; //$NON-NLS-1$
+			text = getServerName() + " has failed [" + Integer.toString(retCode) + "].\n\n" + msg + consoleHint; //$NON-NLS-1$
 		} else if (text.isEmpty()) {
-			text = getServerName() + " has failed with error [" + Integer.toString(retCode) + "]." + intro; //$NON-NLS-1$
+			text = getServerName() + " has failed with error [" + Integer.toString(retCode) + "]." + consoleHint; //$NON-NLS-1$
 		} else {
-			text = getServerName() + " has failed: \n" + text + intro; //$NON-NLS-1$
+			text = getServerName() + " has failed: \n" + text + consoleHint; //$NON-NLS-1$
 		}
 		return text;
 	}

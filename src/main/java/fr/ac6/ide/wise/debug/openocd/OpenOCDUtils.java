@@ -445,8 +445,8 @@ public class OpenOCDUtils {
 			if (!(otherFlags == null || otherFlags.isEmpty())) {
 				// Extra user flags are split with shell-like argument rules and added last, so
 				// they take effect after the built-in options.
-				for (String flags : CommandLineUtils.argumentsToArray(otherFlags)) {
-					commandLineList.add(flags);
+				for (String flag : CommandLineUtils.argumentsToArray(otherFlags)) {
+					commandLineList.add(flag);
 				}
 			}
 				

@@ -163,8 +163,8 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 						rm.done();
 						return;
 					}
-					IDMContext ridmc = ((IDMVMContext) element).getDMContext();
-					IRunControl.IContainerDMContext containerDmc = DMContexts.getAncestorOfType(ridmc, IRunControl.IContainerDMContext.class);							
+					IDMContext elementDmc = ((IDMVMContext) element).getDMContext();
+					IRunControl.IContainerDMContext containerDmc = DMContexts.getAncestorOfType(elementDmc, IRunControl.IContainerDMContext.class);							
 					// Breakpoints are re-synchronised only after the CLI reset has succeeded,
 					// because the reset may have changed target state.
 					doCleanBreakpoints(ctx, factory, containerDmc, request, rm);
@@ -253,9 +253,9 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 		}
 
 		IDMVMContext context = (IDMVMContext)request.getElements()[0];
-		IBreakpoints.IBreakpointsTargetDMContext controlDmc = DMContexts.getAncestorOfType(context.getDMContext(), IBreakpoints.IBreakpointsTargetDMContext.class);	
-		if (controlDmc != null) 
-			return Optional.of(controlDmc);
+		IBreakpoints.IBreakpointsTargetDMContext bpTargetDmc = DMContexts.getAncestorOfType(context.getDMContext(), IBreakpoints.IBreakpointsTargetDMContext.class);	
+		if (bpTargetDmc != null) 
+			return Optional.of(bpTargetDmc);
 		else
 			return Optional.empty();
 	}

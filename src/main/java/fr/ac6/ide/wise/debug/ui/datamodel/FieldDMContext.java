@@ -28,7 +28,7 @@ public class FieldDMContext extends AbstractDMContext implements IFieldDMContext
 		fDMNode = instance;
 	}
 
-	public FieldDMNode getRegisterInstance(){return fDMNode;}
+	public FieldDMNode getFieldInstance(){return fDMNode;}
 
 
 	// Technical methods implementation

@@ -10,7 +10,7 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
  * text.
  */
 public class MIContinueInfo extends MIInfo {
-	private boolean fConitnueOK;
+	private boolean fContinueOK;
 	private String fFullOutput;
 	
 	
@@ -38,13 +38,13 @@ public class MIContinueInfo extends MIInfo {
 		// Case-sensitive prefix test: empty output, or any text before the word, counts as
 		// failure.
 		if(fFullOutput.startsWith("Continuing"))
-			fConitnueOK = true;
+			fContinueOK = true;
 		else
-			fConitnueOK = false;
+			fContinueOK = false;
 	}
 	
 	public Boolean isContinueOK() {
-		return fConitnueOK;
+		return fContinueOK;
 	}
 
 }

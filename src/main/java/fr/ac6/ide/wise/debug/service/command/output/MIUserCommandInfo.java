@@ -10,7 +10,7 @@ import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
  * the word error.
  */
 public class MIUserCommandInfo  extends MIInfo {
-	private boolean fisOK;
+	private boolean fIsOK;
 	private String fFullOutput;
 	
 	
@@ -38,14 +38,14 @@ public class MIUserCommandInfo  extends MIInfo {
 		// Case-sensitive substring match: "Error" does not fail, while any output holding "error"
 		// does, even in a name. Empty output counts as success.
 		if(fFullOutput.contains("error"))
-			fisOK = false;
+			fIsOK = false;
 		else
-			fisOK = true;
+			fIsOK = true;
 
 	}
 	
 	public Boolean isOK() {
-		return fisOK;
+		return fIsOK;
 	}
 
 }

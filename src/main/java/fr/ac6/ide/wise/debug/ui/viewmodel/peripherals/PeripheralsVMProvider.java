@@ -32,11 +32,11 @@ public class PeripheralsVMProvider extends AbstractElementVMProvider {
 	public PeripheralsVMProvider(AbstractVMAdapter adapter, IPresentationContext presentationContext, DsfSession session) {
 		super(adapter, presentationContext, session);
 
-		SyncPeripheralsDataAccess fDataAccess = new SyncPeripheralsDataAccess(session);
+		SyncPeripheralsDataAccess dataAccess = new SyncPeripheralsDataAccess(session);
 
 		RootDMVMNode rootDMVMNode = new RootDMVMNode(this);
 		IVMNode peripheralVMNode = new PeripheralVMNode(this, getSession());
-		IVMNode registerVMNode = new RegisterVMNode(this, getSession(), fDataAccess);
+		IVMNode registerVMNode = new RegisterVMNode(this, getSession(), dataAccess);
 		IVMNode fieldVMNode = new FieldVMNode( this, getSession() );
 
 		addChildNodes( rootDMVMNode, new IVMNode[] { peripheralVMNode } );

@@ -18,7 +18,7 @@ public class RegisterCellModifier implements ICellModifier {
 	 * Upper bound for the synchronous register read made while a cell is being edited; it is
 	 * public and static, so changing it affects every instance.
 	 */
-	public static int maxWaitTimeInInMilliseconds = 5000;
+	public static int maxWaitTimeInMilliseconds = 5000;
 
 
 	public RegisterCellModifier(SyncPeripheralsDataAccess dataAccess) {
@@ -68,7 +68,7 @@ public class RegisterCellModifier implements ICellModifier {
         	try {
         		// Blocks the calling thread for up to the wait time while the target memory is
         		// read. The result is shown in decimal, whichever column is being edited.
-        		long regVal = getPeripheralsDataAccess().readMemory(registerDMContext.getHexAddress() , registerDMContext.getByteSize(), maxWaitTimeInInMilliseconds);
+        		long regVal = getPeripheralsDataAccess().readMemory(registerDMContext.getHexAddress() , registerDMContext.getByteSize(), maxWaitTimeInMilliseconds);
         		return Long.toString(regVal);
         	} catch (TimeoutException e) {
         		e.printStackTrace();
