@@ -66,8 +66,7 @@ public class DebugLaunch extends GdbLaunch {
 	 */
 	@SuppressWarnings("deprecation")
 	private IProject getProject() throws CoreException {
-		ILaunchConfiguration configuration = getLaunchConfiguration();
-		return LaunchUtils.getProject( configuration );	
+		return LaunchUtils.getProject( getLaunchConfiguration() );	
 	}
 	
 	public String [] getLaunchEnvironment() throws CoreException {
@@ -111,8 +110,7 @@ public class DebugLaunch extends GdbLaunch {
 		
 		String serverPath = OpenOCDUtils.getCommandName(getLaunchConfiguration());
 		String[] launchEnvironment = getLaunchEnvironment();
-		String serverVersion = OpenOCDUtils.getCommandVersion(serverPath, launchEnvironment);
-		fServerVersion = serverVersion;
+		fServerVersion = OpenOCDUtils.getCommandVersion(serverPath, launchEnvironment);
 
 		return fServerVersion;
 	}

@@ -686,8 +686,7 @@ public class OpenOCDUtils {
 
 
 	public static String getConfigScriptName(ILaunchConfiguration configuration) throws CoreException {
-		String scriptName = configuration.getName() + ".cfg";
-		return scriptName;
+		return configuration.getName() + ".cfg";
 	}
 	
 	public static Object getProbeSerialId(ILaunchConfiguration configuration) throws CoreException {

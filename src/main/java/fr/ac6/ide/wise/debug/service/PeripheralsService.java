@@ -225,12 +225,10 @@ public class PeripheralsService extends AbstractDsfService implements IPeriphera
 	@Override
 	public IFormattedValues.FormattedValueDMContext getFormattedValueContext(IFormattedValues.IFormattedDataDMContext dmc, String formatId) {
 		if (dmc instanceof IRegisterDMContext) {
-			IRegisterDMContext regDmc = (IRegisterDMContext) dmc;
-			return new IFormattedValues.FormattedValueDMContext(this, regDmc, formatId);
+			return new IFormattedValues.FormattedValueDMContext(this, dmc, formatId);
 		}
 		if (dmc instanceof IFieldDMContext) {
-			IFieldDMContext fieldDmc = (IFieldDMContext) dmc;
-			return new IFormattedValues.FormattedValueDMContext(this, fieldDmc, formatId);
+			return new IFormattedValues.FormattedValueDMContext(this, dmc, formatId);
 		}
 		return null;
 	}
@@ -311,8 +309,7 @@ public class PeripheralsService extends AbstractDsfService implements IPeriphera
 				@Override
 				protected void handleSuccess() {
 		    		// Extract data from output result
-					MIDataReadMemoryInfo data = (MIDataReadMemoryInfo)getData(); 
-		    		String output = data.getMIOutput().toString();
+		    		String output = getData().getMIOutput().toString();
 		    		if (output.contains("data=[")) { //$NON-NLS-1$
 		    			// The value is the text between "data=[" and the first "]}]", without the
 		    			// quotes GDB puts around it: data=["0x1F"]}] gives 0x1F.

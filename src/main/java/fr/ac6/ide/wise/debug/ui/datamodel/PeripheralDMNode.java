@@ -51,8 +51,6 @@ public class PeripheralDMNode extends SvdDMNode implements IAdaptable {
 	protected SvdObjectDMNode[] prepareChildren(ISVDElement node) {
 		// One RegisterDMNode per SVD register, in list order, with this peripheral as parent.
 		List<SvdObjectDMNode> list = new LinkedList<SvdObjectDMNode>();
-		SvdObjectDMNode[] array;
-
 		IPeripheralType periph = (IPeripheralType) this.getNode();
 
 		for(IRegisterType reg : periph.getListRegisters()){
@@ -65,8 +63,7 @@ public class PeripheralDMNode extends SvdDMNode implements IAdaptable {
 			return null;
 		}
 
-		array = list.toArray(new SvdObjectDMNode[list.size()]);
-		return array;
+		return list.toArray(new SvdObjectDMNode[list.size()]);
 	}
 	
 	@Override

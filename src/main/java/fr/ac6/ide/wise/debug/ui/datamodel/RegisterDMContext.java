@@ -175,13 +175,11 @@ public class RegisterDMContext extends AbstractDMContext implements IRegisterDMC
 			if(attr_rsize.startsWith("0x") || attr_rsize.startsWith("0X")){
 				// Accepts either case of the hex prefix; anything else is parsed as decimal, and
 				// bad text throws.
-				int size_hex = Integer.parseInt(attr_rsize.substring(2),16); //hex to integer
-				return (int) size_hex/8;
+				return Integer.parseInt(attr_rsize.substring(2),16)/8; //hex to integer
 
 			}
 			else{
-				int size_dec = Integer.parseInt(attr_rsize); //string to integer
-				return (int) size_dec/8;
+				return Integer.parseInt(attr_rsize)/8; //string to integer
 			}   
 
 		}

@@ -121,8 +121,7 @@ public class RegisterDMNode extends SvdDMNode implements IAdaptable {
 		if (list.isEmpty())
 			return null;
 
-		SvdObjectDMNode[] array = list.toArray(new SvdObjectDMNode[list.size()]);
-		return array;
+		return list.toArray(new SvdObjectDMNode[list.size()]);
 	}
 
 	@Override

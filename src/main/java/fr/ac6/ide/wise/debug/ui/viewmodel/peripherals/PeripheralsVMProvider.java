@@ -53,8 +53,7 @@ public class PeripheralsVMProvider extends AbstractElementVMProvider {
 
 	@Override
 	public IColumnPresentation createColumnPresentation(IPresentationContext context, Object element) {
-		IColumnPresentation retValue = new PeripheralsColumnPresentation();
-		return retValue;
+		return new PeripheralsColumnPresentation();
 	}
 	
     @Override
@@ -121,7 +120,7 @@ public class PeripheralsVMProvider extends AbstractElementVMProvider {
             
             if (adapter.isInstance(fDMContext)) return (T)fDMContext;
             
-            return (T)fDMContext.getAdapter(adapter);
+            return fDMContext.getAdapter(adapter);
         }
         @Override
         public boolean equals(Object obj) {

@@ -36,7 +36,7 @@ public class RegisterCellModifier implements ICellModifier {
 	protected IRegisterDMContext getRegisterDMC(Object element) {
     	if (element instanceof IDMVMContext) {
     		IDMContext dmc = ((IDMVMContext)element).getDMContext();
-    		return (IRegisterDMContext)DMContexts.getAncestorOfType(dmc, IRegisterDMContext.class);
+    		return DMContexts.getAncestorOfType(dmc, IRegisterDMContext.class);
     	}
 
     	return null;
