@@ -3,6 +3,7 @@ package fr.ac6.ide.wise.debug.openocd;
 import fr.ac6.ide.wise.core.target.ISeries;
 import fr.ac6.ide.wise.core.target.ISoc;
 import fr.ac6.ide.wise.core.target.TargetManager;
+import fr.ac6.ide.wise.debug.IDebugLaunchConfigurationConstants;
 import fr.ac6.ide.wise.debug.WiSEDebugPlugin;
 import fr.ac6.ide.wise.debug.utils.DebugUtils;
 import fr.ac6.ide.wise.utils.CommandLineUtils;
@@ -433,7 +434,7 @@ public class OpenOCDUtils {
 			// Add openocd port
 			commandLineList.add("-c");
 			// The GDB port comes from the CDT gdbjtag port attribute and defaults to 3333.
-			commandLineList.add("gdb_port " + Integer.toString(configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333)));
+			commandLineList.add("gdb_port " + Integer.toString(configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", IDebugLaunchConfigurationConstants.DEFAULT_PORT_NUMBER)));
 			
 			commandLineList.add("-c");
 			commandLineList.add("tcl_port disabled");

@@ -1,5 +1,6 @@
 package fr.ac6.ide.wise.debug.ui.tabs;
 
+import fr.ac6.ide.wise.debug.IDebugLaunchConfigurationConstants;
 import fr.ac6.ide.wise.debug.WiSEDebugPlugin;
 import fr.ac6.ide.wise.debug.openocd.OpenOCDUtils;
 import fr.ac6.ide.wise.debug.ui.UiMessages;
@@ -340,7 +341,7 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 		label.setText(UiMessages.getString("GDBJtagDebuggerTab.portNumberLabel")); //$NON-NLS-1$
 
 		portNumber = new Text(openocdExtraComp, SWT.BORDER);
-		portNumber.setMessage(Integer.valueOf(3333).toString());
+		portNumber.setMessage(Integer.toString(IDebugLaunchConfigurationConstants.DEFAULT_PORT_NUMBER));
 		// Five digits at most, so the field always parses as an int
 		portNumber.setTextLimit(5);
 		gd = new GridData();
@@ -583,10 +584,10 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 			String debugProbe = configuration.getAttribute("fr.ac6.ide.wise.debug.DEBUG_PROBE", defaultDevProbe);
 			probeComboViewer.setSelection(new StructuredSelection(DebugProbe.getElement(debugProbe)));
 
-			int storedPort = configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333);
+			int storedPort = configuration.getAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", IDebugLaunchConfigurationConstants.DEFAULT_PORT_NUMBER);
 			// Stored ports outside 1..65535 are shown as an empty field. The field's hint then
 			// displays 3333, and performApply leaves the stored value unchanged.
-			String portString = (storedPort > 0 && storedPort <= 65535) ? Integer.valueOf(storedPort).toString()
+			String portString = (storedPort > 0 && storedPort <= 65535) ? Integer.toString(storedPort)
 					: "";
 			portNumber.setText(portString);
 
@@ -717,7 +718,7 @@ public class DebuggerTab extends AbstractLaunchConfigurationTab {
 		configuration.setAttribute("fr.ac6.ide.wise.debug.RESET_DELAY", "auto");
 		configuration.setAttribute("fr.ac6.ide.wise.debug.RESET_DURATION", "auto");
 
-		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", 3333);
+		configuration.setAttribute("org.eclipse.cdt.debug.gdbjtag.core.portNumber", IDebugLaunchConfigurationConstants.DEFAULT_PORT_NUMBER);
 
 		configuration.setAttribute("fr.ac6.ide.wise.debug.OTHER_FLAGS", "");
 	}
