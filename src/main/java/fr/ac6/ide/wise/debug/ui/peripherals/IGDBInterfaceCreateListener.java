@@ -6,7 +6,7 @@ package fr.ac6.ide.wise.debug.ui.peripherals;
 public interface IGDBInterfaceCreateListener {
 	
 	/**
-	 * Called when create is called on GDBInterface
+	 * Called when a debug session starts, and again when its services are up (its first suspend)
 	 */
 	void gdbCreateListener();
 }

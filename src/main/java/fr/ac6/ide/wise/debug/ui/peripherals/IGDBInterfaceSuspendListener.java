@@ -6,7 +6,7 @@ package fr.ac6.ide.wise.debug.ui.peripherals;
 public interface IGDBInterfaceSuspendListener {
 	
 	/**
-	 * Called when suspend is called on GDBInterface
+	 * Called each time the debug session suspends
 	 */
 	void gdbSuspendListener();
 }

@@ -6,7 +6,7 @@ package fr.ac6.ide.wise.debug.ui.peripherals;
 public interface IGDBInterfaceTerminateListener {
 	
 	/**
-	 * Called when terminate is called on GDBInterface
+	 * Called when the debug session ends
 	 */
 	void gdbTerminateListener();
 }

@@ -19,13 +19,13 @@ public class Interpretation implements Comparable<Interpretation> {
 	}
 
 	@Override
-	public int compareTo(Interpretation interpretation) {
+	public int compareTo(Interpretation other) {
 		// The final else is never reached, since the three comparisons cover every pair of longs.
-		if ( value == interpretation.getValue() )
+		if ( value == other.getValue() )
 			return 0;
-		else if ( value > interpretation.getValue() )
+		else if ( value > other.getValue() )
 			return -1;
-		else if (value < interpretation.getValue())
+		else if (value < other.getValue())
 			return 1;
 		else 
 			return 0;

@@ -22,7 +22,7 @@ public class Interpretations {
 	 * Adds the enumerated values of the field: their description, or their name when they have
 	 * none.
 	 */
-	public void setTreeField(PeriphRegisterTreeField treeField) {
+	public void addEnumeratedValues(PeriphRegisterTreeField treeField) {
 		for (IEnumeratedValue value : ((IFieldType) treeField.getSvdElement()).getEnumeratedValues()) {
 			addInterpretation(value.getValue(), value.getDescription().isEmpty() ? value.getName() : value.getDescription());
 		}

@@ -111,14 +111,14 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 	private Image infoHeaderImage;
 	private Image infoHeaderErrorImage;
 	private Image refreshImage;
-	private Image selectedImage;
-	private Image unselectedImage;
+	private Image selectedRegisterImage;
+	private Image unselectedRegisterImage;
 	private Image selectedFieldImage;
 	private Image unselectedFieldImage;
 	private Image infoImage;
 	private Image interpretationImage;
-	private Image selectedRegImage;
-	private Image unselectedRegImage;
+	private Image selectedPeriphImage;
+	private Image unselectedPeriphImage;
 
 	
 	private AbstractPeriphRegisterTreeElement currentEditedElement = null;
@@ -225,7 +225,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 	 * empty string when the SVD attribute is not set.
 	 */
 	private String getSVDFilename() throws CoreException {
-		fSession = (DsfSession) GDBSessionTranslator.getSession();
+		fSession = GDBSessionTranslator.getSession();
 		if (fSession == null) {
 			return null;
 		}
@@ -235,18 +235,16 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		fServicesTracker = new DsfServicesTracker(
 										DsfUIPlugin.getBundleContext(),
 								   		fSession.getId());
-		final ICommandControlService fCommandControl = fServicesTracker.getService(ICommandControlService.class);
-		if (fCommandControl == null) {
+		final ICommandControlService commandControl = fServicesTracker.getService(ICommandControlService.class);
+		if (commandControl == null) {
 			return null;
 		}
 		// The command control is cast to DebugGDBControl, so sessions with any other control type
 		// will fail here.
-		DebugGDBControl c = (DebugGDBControl) fCommandControl;
-		ILaunchConfiguration launchConfiguration = c.getLaunchConfiguration();
+		ILaunchConfiguration launchConfiguration = ((DebugGDBControl) commandControl).getLaunchConfiguration();
 		if (launchConfiguration == null)
 			return null;
-		String svdFilename = launchConfiguration.getAttribute("fr.ac6.ide.wise.debug.SVD", ""); //$NON-NLS-1$ //$NON-NLS-2$
-		return svdFilename;
+		return launchConfiguration.getAttribute("fr.ac6.ide.wise.debug.SVD", ""); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -265,7 +263,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		Bundle bundle = Platform.getBundle("fr.ac6.ide.wise.debug");
 		URL selectPeriphIconURL = bundle.getEntry("icons/peripherals/selected_peripheral_reggroup.png");
 		URL unselectPeriphIconURL = bundle.getEntry("icons/peripherals/unselected_peripheral_reggroup.png");
-		URL selectField = bundle.getEntry("icons/peripherals/selected_register.png");
+		URL selectRegIconURL = bundle.getEntry("icons/peripherals/selected_register.png");
 		URL unselectRegIconURL = bundle.getEntry("icons/peripherals/unselected_register.png");
 		URL selectFieldIconURL = bundle.getEntry("icons/peripherals/selected_field.png");
 		URL unselectFieldIconURL = bundle.getEntry("icons/peripherals/unselected_field.png");
@@ -277,27 +275,27 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		
 		// If any icon fails to load, every image falls back to the same shared error image.
 		try {
-			selectedImage = loadImage(parent.getDisplay(), selectField);
-			unselectedImage = loadImage(parent.getDisplay(), unselectRegIconURL);
+			selectedRegisterImage = loadImage(parent.getDisplay(), selectRegIconURL);
+			unselectedRegisterImage = loadImage(parent.getDisplay(), unselectRegIconURL);
 			selectedFieldImage = loadImage(parent.getDisplay(), selectFieldIconURL);
 			unselectedFieldImage = loadImage(parent.getDisplay(), unselectFieldIconURL);
 			infoImage = loadImage(parent.getDisplay(), infoImgIconURL);
 			interpretationImage = loadImage(parent.getDisplay(), interpretationIconURL);
-			selectedRegImage = loadImage(parent.getDisplay(), selectPeriphIconURL);
-			unselectedRegImage = loadImage(parent.getDisplay(), unselectPeriphIconURL);			
+			selectedPeriphImage = loadImage(parent.getDisplay(), selectPeriphIconURL);
+			unselectedPeriphImage = loadImage(parent.getDisplay(), unselectPeriphIconURL);			
 			infoHeaderImage = loadImage(parent.getDisplay(), infoIconURL);
 			infoHeaderErrorImage = loadImage(parent.getDisplay(), errorIconURL);
 			refreshImage = loadImage(parent.getDisplay(), refreshIconURL);
 		}
 		catch (Exception e) {
-			selectedImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
-			unselectedImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
+			selectedRegisterImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
+			unselectedRegisterImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			selectedFieldImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			unselectedFieldImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			infoImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			interpretationImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
-			selectedRegImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
-			unselectedRegImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);	
+			selectedPeriphImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
+			unselectedPeriphImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);	
 			infoHeaderImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			infoHeaderErrorImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
 			refreshImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
@@ -405,14 +403,14 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 			    if (obj instanceof AbstractPeriphRegisterTreeParent) {
 			    	if (obj instanceof PeriphRegisterTreePeriph) {
 			    		if (((PeriphRegisterTreePeriph)obj).isRetrievalActive())
-			    			return selectedRegImage;
+			    			return selectedPeriphImage;
 			    		else
-			    			return unselectedRegImage;
+			    			return unselectedPeriphImage;
 					} else if (obj instanceof PeriphRegisterTreeRegister) {
 						if (((PeriphRegisterTreeRegister)obj).isRetrievalActive())
-				            return selectedImage;
+				            return selectedRegisterImage;
 				        else
-				        	return unselectedImage;
+				        	return unselectedRegisterImage;
 					}
 			    }
 			    if (obj instanceof PeriphRegisterTreeField)
@@ -645,7 +643,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 						// value differs. An input of -1 is read as "no value" too.
 						if ((lvalue != -1) && (treeRegister.getValue() != -1) && (treeRegister.getValue() != lvalue)){
 							treeRegister.setAndWriteValue(lvalue);
-					    	if ((((PeriphRegisterTreeRegister)element).isWriteOnly()))
+					    	if (treeRegister.isWriteOnly())
 								updateTreeFields(invisibleRoot);
 					    	viewer.refresh();
 				    	}
@@ -687,7 +685,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 							// The whole register is written back, because a field cannot be
 							// written on its own.
 							treeRegister.setAndWriteValue(rvalue);
-					    	if ((((PeriphRegisterTreeRegister)((PeriphRegisterTreeField)element).getParent()).isWriteOnly()))
+					    	if (treeRegister.isWriteOnly())
 								updateTreeFields(invisibleRoot);
 					    	viewer.refresh(treeRegister);
 				    	}
@@ -937,7 +935,6 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 				int selectedColumn = -1;
 				Tree tree = viewer.getTree();
 				Point pt = tree.toControl(Display.getCurrent().getCursorLocation());
-				viewer.getTree().getColumnCount();
 				for (int i=0; i < tree.getColumnCount(); i++) {
 					// A null item means the cursor is not on a row, and selectedColumn then stays
 					// -1.
@@ -1110,7 +1107,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 				// either case.
 				if ((lvalue != -1) && (treeRegister.getValue() != -1) && (treeRegister.getValue() != lvalue)){
 					treeRegister.setAndWriteValue(lvalue);
-			    	if ((((PeriphRegisterTreeRegister)element).isWriteOnly()))
+			    	if (treeRegister.isWriteOnly())
 						updateTreeFields(invisibleRoot);
 			    	viewer.refresh();
 		    	}
@@ -1143,7 +1140,7 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 					fvalue &= mask;
 					rvalue |= fvalue;
 					treeRegister.setAndWriteValue(rvalue);
-			    	if ((((PeriphRegisterTreeRegister)((PeriphRegisterTreeField)element).getParent()).isWriteOnly()))
+			    	if (treeRegister.isWriteOnly())
 						updateTreeFields(invisibleRoot);
 			    	viewer.refresh(treeRegister);
 		    	}
@@ -1307,8 +1304,8 @@ public class IORegisterView extends ViewPart implements IGDBInterfaceSuspendList
 		fGDBi.dispose();
 		// The shared error image, used when the icons could not be loaded, is not this view's
 		Image errorImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_DEC_FIELD_ERROR);
-		for (Image image : new Image[] { selectedImage, unselectedImage, selectedFieldImage, unselectedFieldImage, infoImage,
-				interpretationImage, selectedRegImage, unselectedRegImage, infoHeaderImage, infoHeaderErrorImage, refreshImage }) {
+		for (Image image : new Image[] { selectedRegisterImage, unselectedRegisterImage, selectedFieldImage, unselectedFieldImage, infoImage,
+				interpretationImage, selectedPeriphImage, unselectedPeriphImage, infoHeaderImage, infoHeaderErrorImage, refreshImage }) {
 			if (image != null && image != errorImage)
 				image.dispose();
 		}

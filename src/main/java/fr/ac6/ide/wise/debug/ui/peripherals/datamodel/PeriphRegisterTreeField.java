@@ -15,7 +15,7 @@ public class PeriphRegisterTreeField extends AbstractPeriphRegisterTreeElement {
 		// Every field starts with an interpretation for 0 mapped to the empty string, so
 		// hasInterpretation treats a zero value the same as no match.
 		interpretations.addInterpretation(0L, "");
-		interpretations.setTreeField(this);
+		interpretations.addEnumeratedValues(this);
 	}
 
 	/**
