@@ -164,8 +164,8 @@ public class DebugLaunch extends GdbLaunch {
 
 	public void initializeProgramConsole(String message, IProgressMonitor monitor) throws CoreException {
 		IProcess process = null;
-		// The command line array is not passed on to the process; it only serves as a label here,
-		// and the process comes from the server backend.
+		// addServerCmdProcess does not use the command line array: the process comes from the
+		// server backend.
 		process = addServerCmdProcess(message, OpenOCDUtils.getProgrammerCommandLineArray(fConfig));
 		process.setAttribute(IProcess.ATTR_CMDLINE, OpenOCDUtils.getProgrammerCommandLine(fConfig));
 		monitor.worked(1);

@@ -263,18 +263,9 @@ public class OpenOCDUtils {
 		}
 
 		List<String> commandLineList = new ArrayList<String>();
-		String lsprobeCmd;
 		try {
-			lsprobeCmd = "lsprobe";
-
-			if (lsprobeCmd == null || lsprobeCmd.length() == 0) {
-				return null;
-			}
-			commandLineList.add(lsprobeCmd);
-
-			{		
-				commandLineList.add("-m");
-			}
+			commandLineList.add("lsprobe");
+			commandLineList.add("-m");
 
 			String probeName = configuration.getAttribute("fr.ac6.ide.wise.debug.DEBUG_PROBE", "stlink");
 			if (probeName == null || probeName.length() == 0) {
@@ -693,7 +684,7 @@ public class OpenOCDUtils {
 	public static Object getProbeSerialId(ILaunchConfiguration configuration) throws CoreException {
 		String serialId = configuration.getAttribute("fr.ac6.ide.wise.debug.DEBUG_SERIAL", ""); 
 		// Returns the serial as an Object, or null when it is empty.
-		if (serialId != null && !serialId.isEmpty() && !serialId.equals("")) {
+		if (serialId != null && !serialId.isEmpty()) {
 			return serialId;
 		}
 		return null;

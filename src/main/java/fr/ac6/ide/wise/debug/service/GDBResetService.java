@@ -125,7 +125,6 @@ public class GDBResetService extends AbstractDsfService implements IGDBResetFunc
 	 */
 	@Override
 	public void canDoReset(final IRunControl.IExecutionDMContext ctx, DataRequestMonitor<Boolean> rm) {
-		getRunControl().isSuspended(ctx);
 		// Reset is allowed for an execution context only while that context is suspended.
 		rm.done(getRunControl().isSuspended(ctx));
 	}

@@ -62,7 +62,7 @@ public class FieldDMNode extends SvdDMNode implements IAdaptable{
 		return null;
 	}
 	
-	// FieldInstance related methods
+	// FieldDMNode related methods
 
 	public boolean isChecked() {
 		return fIsChecked;

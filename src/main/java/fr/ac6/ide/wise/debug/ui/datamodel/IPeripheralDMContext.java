@@ -8,13 +8,13 @@ import org.eclipse.cdt.dsf.datamodel.IDMContext;
 public interface IPeripheralDMContext extends IDMContext, Comparable<IPeripheralDMContext>   {
 
 	/**
-	 * Get the register id. Same value as the base address (0x12345678).
+	 * Get the peripheral id. Same value as the base address (0x12345678).
 	 * @return
 	 */
 	public String getId();
 
 	/**
-	 * Return the register name
+	 * Return the peripheral name
 	 * @return
 	 */
 	public String getName();
@@ -33,20 +33,20 @@ public interface IPeripheralDMContext extends IDMContext, Comparable<IPeripheral
 	public String getHexAddress();
 	
 	/**
-	 * Return the access permissions of the register from the SVD
+	 * Return the access permissions of the peripheral from the SVD
 	 * @return the SVD access string
 	 */
 	public String getAccess();
 
 	/**
-	 * Return the register description from the SVD
-	 * @return the SVD description of the register
+	 * Return the peripheral description from the SVD
+	 * @return the SVD description of the peripheral
 	 */
 	public String getDescription();
 	
 	
 	/**
-	 * Return true when the register is checked
+	 * Return true when the peripheral is checked
 	 * @return
 	 */
 	public boolean isChecked();

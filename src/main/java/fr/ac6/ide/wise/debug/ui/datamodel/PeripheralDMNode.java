@@ -71,7 +71,7 @@ public class PeripheralDMNode extends SvdDMNode implements IAdaptable {
 		return null;
 	}
 
-	// PeripheralInstance related methods
+	// PeripheralDMNode related methods
 
 	public boolean isChecked() {
 		return fIsChecked;

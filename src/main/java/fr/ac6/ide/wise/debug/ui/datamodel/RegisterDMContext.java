@@ -40,7 +40,7 @@ public class RegisterDMContext extends AbstractDMContext implements IRegisterDMC
 	}
 
 
-	// IRegisterContext methods implementation
+	// IRegisterDMContext methods implementation
 
 	@Override
 	public String getId() {

@@ -72,7 +72,7 @@ public class RegisterDMNode extends SvdDMNode implements IAdaptable {
 	
 	/**
 	 * Formatted once from getBaseAddress and cached until dispose clears it, e.g. base 0x40000000
-	 * plus offset 0x10 gives "0x40010010"-style text "0x40000010".
+	 * plus offset 0x10 gives "0x40000010".
 	 */
 	public String getHexAddress() {
 		if (fHexAddress == null)

@@ -19,7 +19,8 @@ public class LaunchConfigurationTabGroup extends AbstractLaunchConfigurationTabG
 	 */
 	@Override
 	public void createTabs(ILaunchConfigurationDialog dialog, String mode) {
-		// The group deliberately has no tabs, so this dialog shows no tabs of its own.
+		// The group creates no tabs itself: they are contributed through the launchConfigurationTabs
+		// extension in plugin.xml.
 		setTabs(new ILaunchConfigurationTab[0]);
 	}
 }
