@@ -5,23 +5,11 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public class DefaultDsfExecutor extends ScheduledThreadPoolExecutor implements DsfExecutor {
 
-	private volatile Thread fThread;
-
 	public DefaultDsfExecutor(String name) {
 		super(1, r -> {
 			Thread t = new Thread(r, name);
 			t.setDaemon(true);
 			return t;
 		});
-	}
-
-	@Override
-	protected void beforeExecute(Thread t, Runnable r) {
-		fThread = t;
-	}
-
-	@Override
-	public boolean isInExecutorThread() {
-		return Thread.currentThread() == fThread;
 	}
 }

@@ -31,12 +31,10 @@ public abstract class AbstractDsfService implements IDsfService {
 		return fSession;
 	}
 
-	@Override
 	public DsfExecutor getExecutor() {
 		return fSession.getExecutor();
 	}
 
-	@Override
 	public Dictionary<String, ?> getProperties() {
 		return fProperties;
 	}

@@ -28,14 +28,12 @@ import org.eclipse.jface.viewers.TreePath;
 public abstract class AbstractVMProvider implements IVMProvider {
 
 	private final AbstractVMAdapter fAdapter;
-	private final IPresentationContext fPresentationContext;
 	private final Map<IVMNode, List<IVMNode>> fChildNodes = new HashMap<>();
 	private final List<IVMModelProxy> fProxies = new CopyOnWriteArrayList<>();
 	private IVMNode fRootNode;
 
 	public AbstractVMProvider(AbstractVMAdapter adapter, IPresentationContext presentationContext) {
 		fAdapter = adapter;
-		fPresentationContext = presentationContext;
 	}
 
 	@Override
@@ -43,12 +41,6 @@ public abstract class AbstractVMProvider implements IVMProvider {
 		return fAdapter;
 	}
 
-	@Override
-	public IPresentationContext getPresentationContext() {
-		return fPresentationContext;
-	}
-
-	@Override
 	public IVMNode getRootVMNode() {
 		return fRootNode;
 	}
@@ -206,7 +198,6 @@ public abstract class AbstractVMProvider implements IVMProvider {
 		return fProxies;
 	}
 
-	@Override
 	public void refresh() {
 		for (IVMModelProxy proxy : getActiveModelProxies()) {
 			proxy.refresh();

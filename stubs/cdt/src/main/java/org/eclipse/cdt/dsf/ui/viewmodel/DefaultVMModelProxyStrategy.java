@@ -7,16 +7,10 @@ import org.eclipse.debug.internal.ui.viewers.provisional.AbstractModelProxy;
 
 public class DefaultVMModelProxyStrategy extends AbstractModelProxy implements IVMModelProxy {
 
-	private final AbstractVMProvider fProvider;
 	private final Object fRootElement;
 
 	public DefaultVMModelProxyStrategy(AbstractVMProvider provider, Object rootElement) {
-		fProvider = provider;
 		fRootElement = rootElement;
-	}
-
-	public AbstractVMProvider getVMProvider() {
-		return fProvider;
 	}
 
 	@Override

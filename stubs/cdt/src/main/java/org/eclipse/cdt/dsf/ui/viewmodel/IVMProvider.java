@@ -4,19 +4,12 @@ package org.eclipse.cdt.dsf.ui.viewmodel;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IColumnPresentationFactory;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IElementContentProvider;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IModelProxyFactory;
-import org.eclipse.debug.internal.ui.viewers.model.provisional.IPresentationContext;
 import org.eclipse.debug.internal.ui.viewers.model.provisional.IViewerInputProvider;
 
 public interface IVMProvider
 		extends IElementContentProvider, IModelProxyFactory, IColumnPresentationFactory, IViewerInputProvider {
 
 	AbstractVMAdapter getVMAdapter();
-
-	IPresentationContext getPresentationContext();
-
-	IVMNode getRootVMNode();
-
-	void refresh();
 
 	void dispose();
 }

@@ -73,7 +73,7 @@ public class GDBJtagControl_7_12 extends AbstractDsfService implements IGDBContr
 	private final Map<Long, Byte> fMemory = new HashMap<>();
 	private boolean fConnected;
 	private boolean fSuspended;
-	private int fBreakpoints;
+	private int fBreakpointCount;
 
 	public GDBJtagControl_7_12(DsfSession session, ILaunchConfiguration config, CommandFactory factory) {
 		super(session);
@@ -153,7 +153,7 @@ public class GDBJtagControl_7_12 extends AbstractDsfService implements IGDBContr
 			suspended();
 			return "^connected"; //$NON-NLS-1$
 		case "-break-insert": //$NON-NLS-1$
-			return "^done,bkpt={number=\"" + ++fBreakpoints + "\",type=\"breakpoint\",disp=\"keep\",enabled=\"y\",original-location=\"" //$NON-NLS-1$ //$NON-NLS-2$
+			return "^done,bkpt={number=\"" + ++fBreakpointCount + "\",type=\"breakpoint\",disp=\"keep\",enabled=\"y\",original-location=\"" //$NON-NLS-1$ //$NON-NLS-2$
 					+ p[p.length - 1] + "\"}"; //$NON-NLS-1$
 		case "-exec-continue": //$NON-NLS-1$
 			return resume(oob, null);
