@@ -40,7 +40,7 @@ import fr.ac6.ide.wise.debug.ui.tabs.DebuggerTab;
 public class DebuggerTabTest {
 
 	private static final String SERIAL = "003A00283232511839353236"; //$NON-NLS-1$ stubs/probes.txt
-	private static final String P = "fr.ac6.ide.wise.debug."; //$NON-NLS-1$
+	private static final String PREFIX = "fr.ac6.ide.wise.debug."; //$NON-NLS-1$
 	/** The attributes the tab writes, without the plug-in's prefix for its own. */
 	private static final String[] KEYS = ("org.eclipse.cdt.dsf.gdb.DEBUG_NAME DEBUG_SERVER OTHER_FLAGS DEBUG_PROBE " //$NON-NLS-1$
 			+ "org.eclipse.cdt.debug.gdbjtag.core.portNumber DEBUG_INTERFACE DEBUG_FREQUENCY DEBUG_SERIAL RESET_MODE " //$NON-NLS-1$
@@ -123,7 +123,7 @@ public class DebuggerTabTest {
 			state.run();
 			// The dialog loads another configuration (hard reset, both "auto") into the same tab.
 			tab.setDefaults(hard);
-			hard.setAttribute(P + "RESET_MODE", "hard"); //$NON-NLS-1$ //$NON-NLS-2$
+			hard.setAttribute(PREFIX + "RESET_MODE", "hard"); //$NON-NLS-1$ //$NON-NLS-2$
 			tab.initializeFrom(hard);
 			state.run();
 			check(tab, delayBtn, true);
@@ -301,7 +301,7 @@ public class DebuggerTabTest {
 	private static String values(ILaunchConfigurationWorkingCopy wc) throws Exception {
 		List<Object> values = new ArrayList<>();
 		for (String key : KEYS) {
-			values.add(wc.getAttributes().get(key.contains(".") ? key : P + key)); //$NON-NLS-1$
+			values.add(wc.getAttributes().get(key.contains(".") ? key : PREFIX + key)); //$NON-NLS-1$
 		}
 		return values.toString();
 	}

@@ -21,7 +21,7 @@ import org.junit.Test;
 /** Debug and run launches through the plug-in's delegate, with the OpenOCD and GDB stand-ins. */
 public class LaunchTest {
 
-	private static final String SERIAL = "fr.ac6.ide.wise.debug.DEBUG_SERIAL"; //$NON-NLS-1$
+	private static final String SERIAL_ATTR = "fr.ac6.ide.wise.debug.DEBUG_SERIAL"; //$NON-NLS-1$
 
 	/** The failed launches are looked at after the fact: the workbench must not drop them. */
 	@BeforeClass
@@ -45,7 +45,7 @@ public class LaunchTest {
 
 	@Test
 	public void failedLaunchesGiveReadableErrorsAndLeaveNothingRunning() throws Exception {
-		ILaunchConfiguration noProbe = TestSupport.config("No probe", wc -> wc.setAttribute(SERIAL, "0000")); //$NON-NLS-1$ //$NON-NLS-2$
+		ILaunchConfiguration noProbe = TestSupport.config("No probe", wc -> wc.setAttribute(SERIAL_ATTR, "0000")); //$NON-NLS-1$ //$NON-NLS-2$
 		CoreException e = assertThrows(CoreException.class, () -> TestSupport.launch(noProbe, "debug")); //$NON-NLS-1$
 		assertEquals("OpenOCD has failed [1].\n\nInit mode failed (unable to connect to the target)\n\n" //$NON-NLS-1$
 				+ "For more details, go to the openocd console output.", e.getMessage()); //$NON-NLS-1$
